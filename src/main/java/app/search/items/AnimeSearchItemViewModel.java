@@ -1,0 +1,96 @@
+package app.search.items;
+
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.ObservableField;
+
+import b.r.a.f_2;
+import b.r.b.a.b_2;
+import b.r.f.l_2;
+
+import com.dalvoro.actui.videosearch.SearchContentListViewModel;
+import com.dalvoro.beans.VideosEntity;
+import com.dalvoro.utils.AppUtils;
+
+/**
+ * Search result row for an anime entry; the category label is fixed and clicking posts the entity
+ * to itemClickEvent.
+ */
+public class AnimeSearchItemViewModel extends f_2<SearchContentListViewModel> {
+    public Drawable iconDrawable;
+    public b.r.b.a.b_2 clickCommand;
+    public ObservableField<String> categoryText;
+    public ObservableField<String> areaYearText,extraText,episodeText;
+
+    public ObservableField<SpannableString> titleText,directorText,actorText;
+
+    public SearchContentListViewModel viewModel;
+
+    public VideosEntity entity;
+
+    public AnimeSearchItemViewModel(@NonNull SearchContentListViewModel viewModel,
+                                    VideosEntity entity,
+                                    String multiType,
+                                    String searchKeyword) {
+        super(viewModel);
+        this.titleText = new ObservableField<>();
+        this.categoryText = new ObservableField<>("动漫"); // 默认分类文本
+        this.directorText  = new ObservableField<>();
+        this.areaYearText = new ObservableField<>("");
+        this.extraText = new ObservableField<>("");
+        this.actorText = new ObservableField<>();
+        this.episodeText = new ObservableField<>();
+        this.clickCommand = new b_2(this::openDetail);
+        this.viewModel = viewModel;
+        // Keeps the multi-type string on the base class field so the list can tell row kinds
+        // apart.
+        this.b_4 = multiType;
+        this.entity = entity;
+        // 设置标题
+        titleText.set(AppUtils.highlightKeyword(entity.getTitle(), searchKeyword));
+
+        // 设置导演信息
+        if (!l_2.a(entity.getDirector())) {
+            // Prefix is added before highlighting, so a keyword matching the prefix text gets
+            // highlighted too.
+            directorText.set(AppUtils.highlightKeyword("导演：" + entity.getDirector(), searchKeyword));
+        } else {
+            directorText.set(new SpannableString("导演：未知"));
+        }
+
+        // 设置地区和年份
+        areaYearText.set(entity.getArea() + " · " + entity.getYear());
+
+        // 设置主演信息（如果有）
+        if (!l_2.a(entity.getActor())) {
+            actorText.set(AppUtils.highlightKeyword("主演：" + entity.getActor(), searchKeyword));
+        } else {
+            actorText.set(new SpannableString("主演：未知"));
+        }
+
+        // 设置图标
+        if(entity.getIcon_type()==1){
+            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), 2131231065);
+        }
+        else if (entity.getIcon_type()==2){
+            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), 2131231064);
+        }
+
+        // 设置集数
+        if(entity.getVod_isend()==1){
+            // Finished series show the total, e.g. 24 gives "24集全"; otherwise the latest episode
+            // number is shown.
+            episodeText.set(entity.getTotal()+"集全");
+        }else {
+            episodeText.set("更新至"+ entity.getSerial()+"集");
+        }
+
+    }
+
+    private void openDetail() {
+        viewModel.itemClickEvent.setValue(entity);
+    }
+}

@@ -1,0 +1,46 @@
+package app.search.items;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import b.r.a.e_2;
+import b.r.b.a.b_2;
+
+import com.dalvoro.actui.videosearch.SearchVideoViewModel;
+import com.dalvoro.beans.WordsResp;
+
+/**
+ * Row for one trending word; the mark text picks the badge icon and tapping searches for the word
+ * title.
+ */
+public class HotWordItemViewModel extends e_2<SearchVideoViewModel> {
+    public b.r.b.a.b_2 clickCommand;
+    public Drawable markIcon;
+    public WordsResp.WordBean wordBean;
+
+    public HotWordItemViewModel(@NonNull SearchVideoViewModel viewModel,
+                                WordsResp.WordBean wordBean) {
+        super(viewModel);
+        this.clickCommand = new b_2(() -> openWordTitle());
+        this.wordBean = wordBean;
+        // getMark() must not be null here. A mark containing both characters gets the first
+        // branch's icon; any other mark, including empty, gets the last icon.
+        if(wordBean.getMark().contains("热")){
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231012);
+        }else if(wordBean.getMark().contains("新")){
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231013);
+        }else {
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231014);
+        }
+    }
+
+    private void openWordTitle() {
+        // Searches by title, not by mark, so the badge text never reaches the search box.
+        a.searchText.set(wordBean.getTitle());
+        a.searchCommand.b();
+
+    }
+
+}

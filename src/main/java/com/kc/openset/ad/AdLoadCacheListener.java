@@ -1,0 +1,12 @@
+package com.kc.openset.ad;
+
+/**
+ * Callbacks for a cached ad load; timeout has a plain variant and one that still delivers the
+ * loaded data.
+ */
+public interface AdLoadCacheListener {
+    void onSuccess(Object ad, Object app, String s, String requestId);
+    void onFail(String msg);
+    void onTimeOut();
+    void onTimeOutData(Object ad, Object app, String s, String requestId);
+}
