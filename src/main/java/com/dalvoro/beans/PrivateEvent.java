@@ -1,0 +1,7 @@
+package com.dalvoro.beans;
+
+/**
+ * Posted when the user agrees to the privacy terms.
+ */
+public class PrivateEvent {
+}
