@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvoro.beans.BaseBean;
 import com.dalvoro.beans.MultiVideosResp;
-import com.dalvoro.beans.VideosEntity;
+import com.dalvoro.beans.VideoResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +19,6 @@ import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
-
-    public static class VideoResp extends BaseBean {
-        VideosEntity result;
-    }
 
     private static class Outcome<T> {
         T value;
@@ -69,8 +65,8 @@ public class ApiServiceTest {
     @Test
     public void videoByIdAndUnknownId() throws InterruptedException {
         Outcome<VideoResp> found = await(ApiService.getInstance().getVideo(9), VideoResp.class);
-        assertEquals("繁花巷", found.value.result.getTitle());
-        assertEquals(18, found.value.result.getEpisodes().size());
+        assertEquals("繁花巷", found.value.getResult().getTitle());
+        assertEquals(18, found.value.getResult().getEpisodes().size());
 
         Outcome<VideoResp> missing = await(ApiService.getInstance().getVideo(999), VideoResp.class);
         assertNull(missing.value);
