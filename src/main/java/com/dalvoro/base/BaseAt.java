@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
  * MVVM base screen: initParam, then the layout of initContentView bound to the view model under
  * initVariableId, then initData and initViewObservable.
  */
-public abstract class BaseAt<V extends ViewDataBinding, VM extends BaseViewModel> extends FragmentActivity {
+public abstract class BaseAt<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends FragmentActivity {
     protected V binding;
     protected VM viewModel;
     private Dialog loadingDialog;
