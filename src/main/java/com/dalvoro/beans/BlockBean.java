@@ -1,11 +1,13 @@
 package com.dalvoro.beans;
 
+import com.stx.xhb.xbanner.entity.BaseBannerInfo;
+
 import java.util.List;
 
 /**
  * A block of videos (banner entry, rank list or home tab). feedAd and checked are local flags.
  */
-public class BlockBean {
+public class BlockBean implements BaseBannerInfo {
     private int block_id;
     private String block_name;
     private String block_pic;
