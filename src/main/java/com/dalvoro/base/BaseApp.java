@@ -8,6 +8,7 @@ import com.dalvoro.beans.SPKey;
 import com.torrevik.beans.SysConfigBean;
 import com.torrevik.beans.SysConfigResp;
 
+import app.core.util.AppConfig;
 import app.core.util.ScreenUtils;
 import app.utils.SpUtils;
 import common.network.ApiObserver;
@@ -49,6 +50,9 @@ public class BaseApp extends Application {
             @Override
             public void onSuccess(SysConfigResp resp) {
                 sysInitBean = resp.getResult();
+                if (sysInitBean.getTemplate() != null) {
+                    AppConfig.INSTANCE.template = sysInitBean.getTemplate();
+                }
             }
         });
     }

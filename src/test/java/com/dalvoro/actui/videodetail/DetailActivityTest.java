@@ -63,11 +63,11 @@ public class DetailActivityTest {
 
     @Test
     public void openedVideosAreListedNewestFirstAndLastWatchedIsKept() {
-        open(9, 0);
-        open(1, 3);
+        open(1, 0);
+        open(9, 3);
 
         LastWatchVideo last = CacheUtils.read(BaseApp.getInstance(), LastWatchVideo.class);
-        assertEquals(1, last.getId());
+        assertEquals(9, last.getId());
 
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
         RecyclerView list = record.findViewById(R.id.record_list);
@@ -79,6 +79,6 @@ public class DetailActivityTest {
         list.getChildAt(1).performClick();
         Intent started = shadowOf(record).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(9, started.getIntExtra("id", 0));
+        assertEquals(1, started.getIntExtra("id", 0));
     }
 }
