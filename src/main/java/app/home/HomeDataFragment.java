@@ -11,11 +11,11 @@ import androidx.lifecycle.MutableLiveData;
 import common.network.ApiObserver;
 import common.network.ApiService;
 import common.util.CacheUtils;
-import common.util.VideoFormatter;
+import app.core.util.VideoFormatter;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.dalvoro.actui.MainActivity;
+import com.torrevik.actui.MainActivity;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.NavConf;
 import com.dalvoro.beans.NavConfResp;
@@ -59,7 +59,7 @@ public class HomeDataFragment extends Fragment {
             @Override
             public void onSuccess(WordsResp wordsResp) {
                 super.onSuccess(wordsResp);
-                if (VideoFormatter.instance.isSuccess(wordsResp.getCode())){
+                if (VideoFormatter.INSTANCE.isSuccess(wordsResp.getCode())){
                     CacheUtils.saveList(BaseApp.getInstance(),wordsResp.getResult());
                     if (cached.size()==0)
                         words.setValue(wordsResp.getResult());

@@ -20,11 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.topic.TopicFragment;
 
-import common.util.ImageLoader;
-import common.util.Logger;
-import common.util.VideoFormatter;
+import app.core.util.ImageLoader;
+import app.core.util.Logger;
+import app.core.util.VideoFormatter;
 
-import com.dalvoro.ScaleTransitionPagerTitleView;
+import com.torrevik.ScaleTransitionPagerTitleView;
 import com.dalvoro.actui.downlaod.DownloadActivity;
 import com.dalvoro.actui.mine.RecordActivity;
 import com.dalvoro.actui.videodetail.DetailActivity;
@@ -102,14 +102,14 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
                 TextView titleTv = view.findViewById(R.id.tv_empty_title);
                 // The empty-state tip is shown after one second.
                 view.postDelayed(()-> {
-                    VideoFormatter.instance.showTip(VideoFormatter.instance.emptyTip,titleTv);
+                    VideoFormatter.INSTANCE.showTip(VideoFormatter.INSTANCE.emptyTip,titleTv);
                 },1000);
             }else {
                 view.findViewById(R.id.fl_empty_conf).setVisibility(View.GONE);
             }
 
         }catch (Exception e){
-            Logger.log("=============>>> ${e.message}");
+            Logger.debug("=============>>> ${e.message}");
 
         }
     }
@@ -200,7 +200,7 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
 
         // The search bar is hidden in audit mode or when search is turned off; its click handlers,
         // including the topic entry, are wired only when it is shown.
-        if (VideoFormatter.instance.isOpen(OpenStatus.AUDIT) || !VideoFormatter.instance.isOpen(OpenStatus.SEARCH)){
+        if (VideoFormatter.INSTANCE.isOpen(OpenStatus.AUDIT) || !VideoFormatter.INSTANCE.isOpen(OpenStatus.SEARCH)){
             view.findViewById(R.id.rl_search).setVisibility(View.GONE);
         }else {
             View vClickedRange = view.findViewById(R.id.tv_search);
@@ -208,12 +208,12 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
             view.findViewById(R.id.upview).setOnClickListener(this);
             view.findViewById(R.id.iv_download).setOnClickListener(this);
             view.findViewById(R.id.iv_record).setOnClickListener(this);
-            if (VideoFormatter.instance.isOpen(OpenStatus.TOPIC)){
+            if (VideoFormatter.INSTANCE.isOpen(OpenStatus.TOPIC)){
                 view.findViewById(R.id.iv_zt).setOnClickListener(this);
                 // Assumes the startup response is loaded; a null one would throw here.
                 String image = BaseApp.getInstance().getSysInitBean().getSys_conf().getHome_topic_img();
                 if (!TextUtils.isEmpty(image)){
-                    ImageLoader.instance.load((ImageView) view.findViewById(R.id.iv_zt),image);
+                    ImageLoader.INSTANCE.load((ImageView) view.findViewById(R.id.iv_zt),image);
                 }
             }else {
                 view.findViewById(R.id.iv_zt).setVisibility(View.GONE);

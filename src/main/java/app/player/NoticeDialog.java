@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.utils.SpUtils;
-import app.helper.AppHelper;
-import app.helper.VideoFormatter;
+import app.core.util.AppConfig;
+import app.core.util.VideoFormatter;
 
 import com.dalvoro.beans.SPKey;
 import com.moqi.sdk.R;
@@ -59,7 +59,7 @@ public class NoticeDialog extends Dialog {
         messageView.setText(text);
         // Runs after setText on the same view, so the formatter gets the raw text and the view
         // already holds it.
-        VideoFormatter.instance.format(text, messageView);
+        VideoFormatter.INSTANCE.format(text, messageView);
     }
 
     // 稍后再说
@@ -67,14 +67,14 @@ public class NoticeDialog extends Dialog {
         // Stores the time of this "later" tap; only the timestamp is written, the never-show flag
         // stays untouched.
         SpUtils.getInstance().putLong(SPKey.INSTANCE.getGuanNoticeNo(), System.currentTimeMillis());
-        AppHelper.instance.refresh();
+        AppConfig.INSTANCE.refresh();
         dismiss();
     }
 
     // 永不提示
     private void onNeverShowClick(View view) {
         SpUtils.getInstance().putBoolean(SPKey.INSTANCE.getGuanNotice(), true);
-        AppHelper.instance.refresh();
+        AppConfig.INSTANCE.refresh();
         dismiss();
     }
 

@@ -1,5 +1,19 @@
 package app.core.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+
+import com.dalvoro.actui.videodetail.DetailActivity;
+import com.dalvoro.beans.AdResp;
+import com.dalvoro.beans.Constant;
+import com.dalvoro.beans.VideosEntity;
+
 public class VideoFormatter {
     public static final VideoFormatter INSTANCE = new VideoFormatter();
     public static final int SUCCESS_CODE = 200;
@@ -12,5 +26,54 @@ public class VideoFormatter {
     /** type_pid 1 film, 2 series, 3 variety, 4 anime. */
     public CharSequence getTypeName(int typePid) {
         return typePid > 0 && typePid < TYPE_NAMES.length ? TYPE_NAMES[typePid] : "";
+    }
+
+    // Members of the home tab and the launch notice (issues 6 and 8).
+
+    /** The config's tip for an empty page, set when the config arrives. */
+    public String emptyTip = "";
+
+    public boolean isOpen(String key) {
+        return AppConfig.INSTANCE.isOpen(key);
+    }
+
+    public void showTip(String tip, TextView view) {
+        view.setText(tip);
+    }
+
+    /** The text with its HTML markup, links clickable. */
+    public void format(String text, TextView view) {
+        view.setText(HtmlCompat.fromHtml(text == null ? "" : text, HtmlCompat.FROM_HTML_MODE_COMPACT));
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** The slot's ad in the config. */
+    public AdResp.AdBean findAdConfig(String slot) {
+        return AppConfig.INSTANCE.getAd(slot);
+    }
+
+    /** The slot's ad when it is open for this build's set; scene and flag pick nothing more (one ad a slot). */
+    public AdResp.AdBean getAdBean(String slot, String scene, boolean flag) {
+        return AppConfig.INSTANCE.isAdOpen(slot, Constant.INSTANCE.OpenSet) ? AppConfig.INSTANCE.getAd(slot) : null;
+    }
+
+    /** A banner's target: the video jump_id, else the jump_url in the browser. */
+    public void jump(Activity activity, int jumpId, int blockId, String jumpUrl) {
+        if (jumpId > 0) {
+            DetailActivity.invoke(activity, jumpId);
+        } else if (!TextUtils.isEmpty(jumpUrl)) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl)));
+        }
+    }
+
+    /** A card's tag line: a film's score, the episodes of a series or anime, a variety show's newest issue. */
+    public CharSequence getVideoTag(VideosEntity video) {
+        int type = video.getType_pid();
+        if (type == 1) {
+            return TextUtils.isEmpty(video.getScore()) ? "" : video.getScore() + "分";
+        } else if (type == 2 || type == 4) {
+            return video.getVod_isend() == 1 ? video.getTotal() + "集全" : "更新至" + video.getSerial() + "集";
+        }
+        return video.getCollection_new_title() == null ? "" : video.getCollection_new_title();
     }
 }

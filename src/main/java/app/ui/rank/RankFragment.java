@@ -16,7 +16,7 @@ import app.main.adapter.TabPagerAdapter;
 import app.main.databinding.RankFragmentBinding;
 
 import com.bumptech.glide.Glide;
-import com.dalvoro.ScaleTransitionPagerTitleView;
+import com.torrevik.ScaleTransitionPagerTitleView;
 import com.dalvoro.actui.rank.RankViewModel;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.BlockBean;

@@ -14,18 +14,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.util.ClickUtil;
-import app.base.util.ToastUtils2;
-import app.main.net.ApiHelper;
-import app.main.net.ResultObserver;
+import com.dalvoro.utils.AppUtils;
+import app.common.util.ToastUtils2;
+import common.network.ApiService;
+import common.network.ApiObserver;
 import app.main.ui.BaseFragment;
-import app.main.util.ImageLoader;
-import app.main.util.Logger;
+import app.core.util.ImageLoader;
+import app.core.util.Logger;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dalvoro.actui.MainActivity;
+import com.torrevik.actui.MainActivity;
 import com.dalvoro.actui.videodetail.DetailActivity;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.MultiVideosResp;
@@ -99,7 +99,7 @@ public class VideoListFragment extends BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Quick repeated taps are dropped so the detail screen is not opened twice.
-        if (ClickUtil.isFastClick()){
+        if (AppUtils.isFastClick()){
             return;
         }
         // The cast relies on the adapter holding only VideosEntity rows.
@@ -150,12 +150,12 @@ public class VideoListFragment extends BaseFragment {
         }
 
         Logger.debug("==========>>>> $isRefresh $itemFgIndex  $channelName $channelId curPage $curPage");
-        ((ApiHelper)null).getApiService().getRankVideos(channelId, page)
-                .subscribe(new ResultObserver<MultiVideosResp>() {
+        ApiService.getInstance().getRankVideos(channelId, page)
+                .subscribe(new ApiObserver<MultiVideosResp>() {
             @Override
-            public void onFinish(boolean isOk, @Nullable MultiVideosResp result, @Nullable Throwable throwable) {
-                super.onFinish(isOk, result, throwable);
-                // onFinish receives isOk, so it covers both outcomes. The refresh state and the
+            public void onComplete(boolean isOk, @Nullable MultiVideosResp result, @Nullable Throwable throwable) {
+                super.onComplete(isOk, result, throwable);
+                // onComplete receives isOk, so it covers both outcomes. The refresh state and the
                 // loading dialog are cleared whether the request worked or not.
                 stopRefresh();
                 if (getActivity() instanceof MainActivity) {

@@ -1,6 +1,8 @@
 package com.dalvoro.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
@@ -10,9 +12,11 @@ import com.torrevik.beans.SysConfigResp;
 
 import app.core.util.AppConfig;
 import app.core.util.ScreenUtils;
+import app.core.util.VideoFormatter;
 import app.utils.SpUtils;
 import common.network.ApiObserver;
 import common.network.ApiService;
+import p2p.P2pEngine;
 
 public class BaseApp extends Application {
     private static BaseApp instance;
@@ -37,6 +41,7 @@ public class BaseApp extends Application {
         String launchCount = SPKey.INSTANCE.getLaunchCount();
         SpUtils.getInstance().putInt(launchCount, SpUtils.getInstance().getInt(launchCount, 0) + 1);
         loadSysConfig();
+        registerActivityLifecycleCallbacks(new TopActivity());
     }
 
     public void loadSysConfig() {
@@ -53,7 +58,57 @@ public class BaseApp extends Application {
                 if (sysInitBean.getTemplate() != null) {
                     AppConfig.INSTANCE.template = sysInitBean.getTemplate();
                 }
+                VideoFormatter.INSTANCE.emptyTip = sysInitBean.getEmpty_tip();
             }
         });
+    }
+
+    // Main screen (issue 8).
+
+    private Activity topActivity;
+
+    /** Starts the P2P engine (the stand-in in stubs/p2p) and keeps its loopback port. */
+    public static void loadP2pSdk() {
+        port = P2pEngine.start();
+    }
+
+    /** The activity created or resumed last while it lives, for dialogs shown without one at hand. */
+    public Activity getTopActivity() {
+        return topActivity;
+    }
+
+    private class TopActivity implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityResumed(@NonNull Activity activity) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityDestroyed(@NonNull Activity activity) {
+            if (topActivity == activity) {
+                topActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        }
     }
 }

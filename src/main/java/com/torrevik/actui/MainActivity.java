@@ -14,15 +14,15 @@ import app.core.data.AppInfo;
 import app.core.databinding.ActivityMainBinding;
 import app.core.ui.aggregate.Aggregate;
 import app.core.ui.category.CategoryFragment;
-import app.core.ui.home.HomeFragment;
+import app.home.HomeFragment;
 import app.core.ui.mine.MineAltFragment;
 import app.core.ui.mine.MineFragment;
-import app.core.ui.rank.RankFragment;
+import app.ui.rank.RankFragment;
 import app.core.ui.upgrade.UpgradeHelper;
 import app.core.util.AdManager;
 import app.core.util.AppConfig;
 import app.core.util.HttpUtil;
-import app.core.util.LogUtil;
+import app.core.util.Logger;
 import app.core.util.PopupManager;
 import b.c.a.b.d_2;
 import b.c.a.b.h_2;
@@ -30,21 +30,21 @@ import b.c.a.b.i_2;
 import b.c.a.b.k_2;
 import b.c.a.b.q;
 import b.c.a.b.v;
-import b.s.c.b_2;
+import b.r.c.b_2;
 import b.s.f.n;
 
 import com.jnyueznet.ldangsp.R;
-import com.torrevik.actui.feedback.FeedbackActivity;
-import com.torrevik.actui.mine.RecordActivity;
-import com.torrevik.base.BaseApp;
-import com.torrevik.base.BaseAt;
-import com.torrevik.beans.AdResp;
+import com.dalvoro.actui.feedback.FeedbackActivity;
+import com.dalvoro.actui.mine.RecordActivity;
+import com.dalvoro.base.BaseApp;
+import com.dalvoro.base.BaseAt;
+import com.dalvoro.beans.AdResp;
 import com.torrevik.beans.AppRestart;
-import com.torrevik.beans.Constant;
-import com.torrevik.beans.HomeTabEvent;
+import com.dalvoro.beans.Constant;
+import com.dalvoro.beans.HomeTabEvent;
 import com.torrevik.beans.MineRedDot;
-import com.torrevik.beans.OpenStatus;
-import com.torrevik.beans.SPKey;
+import com.dalvoro.beans.OpenStatus;
+import com.dalvoro.beans.SPKey;
 import com.torrevik.beans.SysConfigBean;
 import com.torrevik.netupgrade.NetBroadcastReceiver;
 import com.torrevik.widgets.TabView;
@@ -106,14 +106,14 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
             HttpUtil.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + AppInfo.getDeviceId() + "&ts=" + System.currentTimeMillis(), new HttpUtil.Callback() {
                 @Override
                 public void onFailure(IOException e) {
-                    LogUtil.debug("===========>>> getSign failed ");
+                    Logger.debug("===========>>> getSign failed ");
                 }
 
                 @Override
                 public void onResponse(Response response) {
                     try{
                         // A failure to read the body is ignored; the result is only logged.
-                        LogUtil.debug("===========>>> getSign success " + response.body().string());
+                        Logger.debug("===========>>> getSign success " + response.body().string());
                     }catch(Exception e){}
 
                 }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
             appConfig.start(this, hasUpgrade);
             appConfig.refresh();
         } catch (Exception e) {
-            LogUtil.debug("==========>>> ${e.message}");
+            Logger.debug("==========>>> ${e.message}");
         }
 
 

@@ -9,14 +9,14 @@ import androidx.databinding.ObservableField;
 
 import app.core.data.Repository;
 import app.core.util.AppConfig;
-import app.core.util.CacheUtil;
+import common.util.CacheUtils;
 import app.core.util.HttpFetcher;
-import app.core.util.LogUtil;
-import app.core.util.TimeUtil;
+import app.core.util.Logger;
+import app.core.util.TimeUtils;
 
 import com.jnyueznet.ldangsp.R;
-import com.torrevik.actui.videodetail.DetailActivity;
-import com.torrevik.base.BaseApp;
+import com.dalvoro.actui.videodetail.DetailActivity;
+import com.dalvoro.base.BaseApp;
 import com.torrevik.beans.LastWatchVideo;
 import com.vmbind.base.BaseViewModel;
 
@@ -34,26 +34,26 @@ public class MainViewModel extends BaseViewModel<Repository> {
 
 
 
-    public b.s.b.a.b_2 closeHintCommand;
-    public b.s.b.a.b_2 openLastWatchCommand;
+    public b.r.b.a.b_2 closeHintCommand;
+    public b.r.b.a.b_2 openLastWatchCommand;
 
     public MainViewModel(@NonNull Application application) {
         super(application);
         // lastWatch may be null when nothing was cached. The constructor and openLastWatchDetail
         // both guard for it.
-        this.lastWatch = CacheUtil.read(BaseApp.getInstance(),LastWatchVideo.class);
+        this.lastWatch = CacheUtils.read(BaseApp.getInstance(),LastWatchVideo.class);
         lastWatchText = new ObservableField<>("");
         hintVisible = new ObservableField<>(true);
-        closeHintCommand = new b.s.b.a.b_2(() -> this.resetHint());
+        closeHintCommand = new b.r.b.a.b_2(() -> this.resetHint());
 
-        openLastWatchCommand = new b.s.b.a.b_2(() -> this.openLastWatchDetail());
+        openLastWatchCommand = new b.r.b.a.b_2(() -> this.openLastWatchDetail());
 
         // The hint starts visible only when a last-watched record exists. Otherwise it is hidden
         // at once.
         if (lastWatch != null) {
 
             // The text joins the name and the formatted watch time with two spaces.
-            lastWatchText.set("上次观看 " + lastWatch.getName() +"  "+ TimeUtil.format(lastWatch.getWatchTime()));
+            lastWatchText.set("上次观看 " + lastWatch.getName() +"  "+ TimeUtils.format(lastWatch.getWatchTime()));
         } else {
             hintVisible.set(false);
         }
@@ -87,7 +87,7 @@ public class MainViewModel extends BaseViewModel<Repository> {
                     // given, so a failing fetch reaches RxJava's global error handler.
                     if (!TextUtils.isEmpty(s)) {
                         AppConfig.INSTANCE.cloudTip = s;
-                        LogUtil.debug("=============>>>> cloud tip = " + s);
+                        Logger.debug("=============>>>> cloud tip = " + s);
                     }
 
                 });

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.home.HomeFragment;
+import app.home.ChannelFragment;
 import app.core.ui.home.HomeItem;
 import app.core.util.AdLoader;
 import app.core.util.CsjAdLoader;
@@ -25,7 +25,7 @@ import app.core.util.ScreenUtils;
 import app.core.util.TaoDouAdLoader;
 import app.core.util.TimeUtils;
 import app.core.util.VideoFormatter;
-import app.rx.bus.EventBusSingleton;
+import app.common.bus.EventBusSingleton;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -135,9 +135,9 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     }
 
     private void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // The row's id comes from getId here, while the cards in this adapter use getVod_id.
+        // The row opens its getVod_id, like every card in this adapter.
         VideosEntity videosEntity = (VideosEntity) adapter.getItem(position);
-        openVideoDetail(videosEntity.getId());
+        openVideoDetail(videosEntity.getVod_id());
     }
 
     private void onMoreClick(HomeItem item, View v) {
@@ -172,7 +172,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     }
     // endregion
 
-    public HomeItemAdp(HomeFragment fragment, List<HomeItem> data) {
+    public HomeItemAdp(ChannelFragment fragment, List<HomeItem> data) {
         super(data);
         // This keeps a reference to the list passed to the adapter, not a copy of it.
         this.items = data;
