@@ -1,14 +1,26 @@
 package support;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.dalvoro.base.BaseApp;
+import com.dalvoro.utils.AppUtils;
+import com.torrevik.actui.MainActivity;
 import com.torrevik.beans.SysConfigBean;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
 import app.core.util.AppConfig;
 import app.home.ChannelFragment;
 import app.home.HomeFragment;
 import backend.BackendServer;
+import common.network.ApiService;
 
 /** Starts the backend and waits until the app holds its startup config (the app asked before the backend ran). */
 public final class Config {
@@ -30,5 +42,39 @@ public final class Config {
             }
         }
         return null;
+    }
+
+    /** Points the API client at a port nothing listens on (true) or back at the backend (false). */
+    public static void unreachable(boolean down) throws ReflectiveOperationException {
+        Field instance = ApiService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Constructor<ApiService> create = ApiService.class.getDeclaredConstructor(String.class);
+        create.setAccessible(true);
+        instance.set(null, down ? create.newInstance("http://127.0.0.1:1/") : null);
+    }
+
+    /** Takes the device offline (false) or back online (true). */
+    @SuppressWarnings("deprecation")
+    public static void online(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) BaseApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setDefaultNetworkActive(up);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A tap well after the last one, so the app's double-tap guard lets it through. */
+    public static void tap(View view) throws ReflectiveOperationException {
+        Field last = AppUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
+
+    /** Starts the main screen and waits for the config it reloads, which the test may then change. */
+    public static MainActivity main() {
+        SysConfigBean before = BaseApp.getInstance().getSysInitBean();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wait.until(() -> BaseApp.getInstance().getSysInitBean() != before);
+        return activity;
     }
 }
