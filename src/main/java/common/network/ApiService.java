@@ -91,10 +91,6 @@ public class ApiService {
         return get("api/feedback/list", "page", String.valueOf(page));
     }
 
-    public Observable<String> getNews(String channelId, int page) {
-        return get("news/list", "channel", channelId, "page", String.valueOf(page));
-    }
-
     /**
      * Sends the feedback form; the first argument is unused (its callers pass null).
      */
