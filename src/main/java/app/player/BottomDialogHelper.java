@@ -42,10 +42,11 @@ public class BottomDialogHelper {
         if (window != null) {
             window.setDimAmount(0.5f);
             WindowManager.LayoutParams layoutParams1 = window.getAttributes();
-            // Wrap-content window size lets the bottom gravity and margins on the container decide
-            // where the content sits.
+            // A wrap-content window is placed by its own gravity (centred by default), so it is
+            // given bottom gravity; the container's margins keep the content off the edges.
             layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams1.gravity = Gravity.BOTTOM;
             window.setAttributes(layoutParams1);
         }
         // dialogContent must have no parent yet, or addView throws IllegalStateException.

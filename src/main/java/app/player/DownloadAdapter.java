@@ -54,6 +54,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
             // The Glide request is cleared before a plain resource is set on a recycled view,
             // which otherwise could still be drawn into by an earlier load.
             if (videos.get(position).isCompleteDownload()) {
+                Glide.with(context).clear(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.iconsuccess);
             } else {
                 // Clearing first stops an earlier request on this recycled view from finishing

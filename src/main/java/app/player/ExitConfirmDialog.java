@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.tools.AppHelper;
+import app.helper.AppHelper;
 
 import com.moqi.sdk.R;
 

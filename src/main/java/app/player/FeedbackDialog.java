@@ -63,7 +63,7 @@ public class FeedbackDialog extends Dialog {
         }
         // selectedTag is a field, so once a tag was chosen a later submit still passes this check.
         if (StringUtils.isEmpty(selectedTag)) {
-            ToastUtils2.showToast("请选择标签");
+            ToastUtils2.show("请选择标签");
             return;
         }
         content = editText.getText().toString().trim();

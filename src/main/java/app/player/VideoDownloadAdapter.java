@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.dalvoro.beans.VideoBean;
@@ -59,8 +59,8 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<VideoDownloadAdap
         if (videos.get(position).isDownload()) {
             holder.iconView.setVisibility(View.VISIBLE);
             if (videos.get(position).isCompleteDownload()) {
-                // The Glide request is cleared before loading the animation, so a recycled
-                // holder's earlier load cannot replace the static complete icon.
+                // The Glide request is cleared before the static complete icon is set, so a
+                // recycled holder's earlier load cannot replace it.
                 holder.iconView.setImageResource(R.mipmap.download_complete_icon);
             } else {
                 // Clearing any pending load keeps a stale request from overwriting the new icon.

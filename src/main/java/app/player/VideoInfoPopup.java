@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.player.helper.VideoFormatter;
+import app.core.util.VideoFormatter;
 import app.common.util.StringUtils;
 
 import com.dalvoro.beans.VideosEntity;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.StringUtils;
-import app.util.ToastUtils2;
+import app.common.util.StringUtils;
+import app.common.util.ToastUtils2;
 
 import com.bumptech.glide.Glide;
 import com.dalvoro.beans.VideoBean;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.helper.ImageLoader;
+import app.core.util.ImageLoader;
 
 import com.dalvoro.actui.videodetail.DetailActivity;
 import com.moqi.sdk.R;
@@ -48,7 +48,7 @@ public class VideoPromptDialog extends Dialog {
         textView.setText(title);
         ImageView imageView = findViewById(R.id.iv_img);
         // The image is requested on each onCreate, so reopening the same dialog loads it again.
-        ImageLoader.instance.load(imageView,imageUrl);
+        ImageLoader.INSTANCE.load(imageView,imageUrl);
     }
 
     private void onDetailClick(View view) {

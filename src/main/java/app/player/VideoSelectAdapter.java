@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.dalvoro.beans.VideoBean;

@@ -13,4 +13,15 @@ public class VideoFormatter {
     public CharSequence getTypeName(int typePid) {
         return typePid > 0 && typePid < TYPE_NAMES.length ? TYPE_NAMES[typePid] : "";
     }
+
+    /** Tag line of a video: its year, area and type name, the non-empty ones joined by " / ". */
+    public CharSequence getTagText(com.dalvoro.beans.VideosEntity video) {
+        StringBuilder text = new StringBuilder();
+        for (CharSequence tag : new CharSequence[]{video.getYear(), video.getArea(), getTypeName(video.getType_pid())}) {
+            if (tag != null && tag.length() > 0) {
+                text.append(text.length() > 0 ? " / " : "").append(tag);
+            }
+        }
+        return text;
+    }
 }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.bus.EventBusSingleton;
-import app.video.event.PlayerEvent;
-import app.video.ui.SpacesItemDecoration;
+import app.player.event.PlayerEvent;
+import app.player.ui.SpaceItemDecoration;
 
 import com.dalvoro.beans.table.VideoDownloadEntity;
 import com.moqi.sdk.R;
@@ -37,7 +37,7 @@ public class EpisodeGridPopup extends PopupWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.player_grid_view, null);
         recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        SpacesItemDecoration decoration = new SpacesItemDecoration((int) context.getResources().getDimension(R.dimen.player_grid_item_divder), context);
+        SpaceItemDecoration decoration = new SpaceItemDecoration((int) context.getResources().getDimension(R.dimen.player_grid_item_divder), context);
 
         recyclerView.addItemDecoration(decoration);
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.bus.EventBusSingleton;
-import app.video.event.PlayerEvent;
+import app.player.event.PlayerEvent;
 
 import com.dalvoro.beans.table.VideoDownloadEntity;
 import com.moqi.sdk.R;

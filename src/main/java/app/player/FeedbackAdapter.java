@@ -17,7 +17,7 @@ import com.moqi.sdk.R;
 import java.util.List;
 
 // 反馈内容列表项
-public class FeedbackAdapter2 extends RecyclerView.Adapter<FeedbackAdapter2.FeedbackViewHolder> {
+public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FeedbackViewHolder> {
 
     /**
      * Receives the adapter position of the tapped row.
@@ -33,7 +33,7 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<FeedbackAdapter2.Feed
     public final LayoutInflater inflater;
     public OnItemClickListener listener;
 
-    public FeedbackAdapter2(Context context, List<VodFeedbackEntry> items) {
+    public FeedbackAdapter(Context context, List<VodFeedbackEntry> items) {
         super();
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -49,12 +49,21 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<FeedbackAdapter2.Feed
     @Override
     public void onBindViewHolder(@NonNull FeedbackViewHolder holder, int position) {
         holder.titleView.setText(items.get(position).getTitle());
+        // Both branches set background and colour, so a recycled row keeps no stale highlight.
+        Context context = holder.itemView.getContext();
+        if (items.get(position).isCheck()) {
+            holder.titleView.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_corners_select_item));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.tag_select_text_bg_d));
+        } else {
+            holder.titleView.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_corners_text_tag));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.black));
+        }
         // A listener is set on every bind, replacing the one from the row's previous use.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps are ignored until a listener is assigned; the field is public and has no
-                // setter here.
+                // Taps are ignored until a listener is assigned (setClickListener or the public
+                // field).
                 if (listener != null) {
                     // The position captured at bind time is passed, which can go stale if items
                     // move without a rebind.
@@ -67,6 +76,21 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<FeedbackAdapter2.Feed
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public void setClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Exactly one entry ends up checked when index is in range; none otherwise.
+     */
+    public void selectItem(List<VodFeedbackEntry> items, int index) {
+        this.items = items;
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setCheck(index == i);
+        }
+        notifyDataSetChanged();
     }
 
     public class FeedbackViewHolder extends RecyclerView.ViewHolder {
