@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ImageLoader;
-import app.util.Logger;
+import app.core.util.ImageLoader;
+import app.core.util.Logger;
 import b.p.a.g.a.a;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -67,7 +67,7 @@ public class RankingListFragment extends a {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Logger.log("==========>>>>>");
+        Logger.debug("==========>>>>>");
         // 点击事件处理
         DetailActivity.invoke(getContext(),items.get(position).getVod_id());
         // Reported after the detail page is launched, with the clicked title.
@@ -103,7 +103,7 @@ public class RankingListFragment extends a {
 
             // 设置图片
             ImageView coverImg = holder.getView(R.id.cover_img);
-            ImageLoader.INSTANCE.loadImage(coverImg, item.getPic());
+            ImageLoader.INSTANCE.load(coverImg, item.getPic());
 
             // 设置标题
             holder.setText(R.id.video_title, item.getTitle());
