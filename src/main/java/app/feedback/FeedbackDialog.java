@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import common.network.ApiObserver;
 import common.network.ApiService;
-import common.util.ImageLoader;
-import common.util.Logger;
-import common.util.VideoFormatter;
+import app.core.util.ImageLoader;
+import app.core.util.Logger;
+import app.core.util.VideoFormatter;
 import common.util.compress.ImageCompressor;
 import b.r.c.b_2;
 import b.r.c.c_2;
@@ -63,7 +63,7 @@ public class FeedbackDialog extends Dialog {
      * The log text is a literal string; the placeholder is not filled in.
      */
     private void retryUpload(File it) throws Exception {
-            Logger.log("=======>>> ${it.message}");
+            Logger.debug("=======>>> ${it.message}");
             uploadImage(it);
     }
 
@@ -83,7 +83,7 @@ public class FeedbackDialog extends Dialog {
 
 
     private void showSelectedFile(FeedbackFileEvent feedbackFileEvent) throws Exception {
-        ImageLoader.instance.loadFile((ImageView) findViewById(R.id.iv_image),feedbackFileEvent.getFile());
+        ImageLoader.INSTANCE.loadFile((ImageView) findViewById(R.id.iv_image),feedbackFileEvent.getFile());
         compressAndUpload(feedbackFileEvent.getFile());
 
     }
@@ -97,9 +97,9 @@ public class FeedbackDialog extends Dialog {
 
         new ImageCompressor(activity)
                 .compress(file)
-                .q(Schedulers.b())
-                .g(AndroidSchedulers.mainThread())
-                .m(it -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     retryUpload(it);
                 });
     }
@@ -178,7 +178,7 @@ public class FeedbackDialog extends Dialog {
                     @Override
                     public void onFailure(@NonNull String reason) {
                         super.onFailure(reason);
-                        Logger.log("========>>>> $reason");
+                        Logger.debug("========>>>> $reason");
                         // Toast reads that submission failed and to try again later.
                         ToastUtils.w("提交失败，请稍后再试");
                     }
@@ -187,7 +187,7 @@ public class FeedbackDialog extends Dialog {
                     public void onSuccess(BaseBean feedbackResp) {
                         feedbackContentEt.setClickable(true);
 
-                        if (VideoFormatter.instance.isSuccess(feedbackResp.getCode())){
+                        if (VideoFormatter.INSTANCE.isSuccess(feedbackResp.getCode())){
 
                             // Toast reads that submission succeeded.
                             ToastUtils.w("提交成功");
@@ -234,7 +234,7 @@ public class FeedbackDialog extends Dialog {
             @Override
             public void onSuccess(UploadImgResp uploadImgResp) {
                 super.onSuccess(uploadImgResp);
-                if (VideoFormatter.instance.isSuccess(uploadImgResp.getCode())){
+                if (VideoFormatter.INSTANCE.isSuccess(uploadImgResp.getCode())){
                     // Only a success code stores the URL; a later successful upload replaces an
                     // earlier one.
                     imgUrl = uploadImgResp.getResult().getUrl();

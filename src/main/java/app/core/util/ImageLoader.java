@@ -16,4 +16,9 @@ public class ImageLoader {
     public void loadFile(ImageView imageView, File file) {
         Glide.with(imageView).load(file).into(imageView);
     }
+
+    /** A round avatar. */
+    public void loadAvatar(ImageView imageView, String url) {
+        Glide.with(imageView).load(url).circleCrop().into(imageView);
+    }
 }

@@ -13,4 +13,21 @@ public class VideoFormatter {
     public CharSequence getTypeName(int typePid) {
         return typePid > 0 && typePid < TYPE_NAMES.length ? TYPE_NAMES[typePid] : "";
     }
+
+    /** The notice above the feedback list (the name is how the feedback screen reads it). */
+    public final String emojiPattern = "有问题或建议请点下方按钮告诉我们，客服会在这里回复。长按消息可复制。";
+
+    /** Shows the text with its HTML markup applied. */
+    public void setRichText(String text, android.widget.TextView textView) {
+        textView.setText(androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+    }
+
+    /** A server time "yyyy-MM-dd HH:mm:ss" as TimeUtils.format gives it; other text unchanged. */
+    public CharSequence formatTime(String time) {
+        try {
+            return TimeUtils.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
 }

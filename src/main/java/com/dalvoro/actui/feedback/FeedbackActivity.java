@@ -25,11 +25,11 @@ import core.common.android.util.DimensionUtils;
 import app.feedback.FeedbackDialog;
 import core.feature.databinding.ActivityFeedbackBinding;
 import core.feature.helper.ImagePicker;
-import core.feature.helper.VideoFormatter;
-import core.feature.helper.ImageLoader;
+import app.core.util.VideoFormatter;
+import app.core.util.ImageLoader;
 import b.m.a.b.a.j_2;
 import b.m.a.b.e.e_2;
-import core.runtime.bus.EventBusSingleton;
+import app.common.bus.EventBusSingleton;
 import core.runtime.ui.ActivityHelper;
 import core.runtime.ui.StatusBarHelper;
 
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 viewModel.requestFeedbackList(FeedbackActivity.this,true,false);
             }
         });
-        VideoFormatter.instance.setRichText(VideoFormatter.instance.emojiPattern, ((ActivityFeedbackBinding) binding).tvNotice);
+        VideoFormatter.INSTANCE.setRichText(VideoFormatter.INSTANCE.emojiPattern, ((ActivityFeedbackBinding) binding).tvNotice);
     }
 
     private void finishActivity() {
@@ -125,7 +125,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
             if (!TextUtils.isEmpty(item.getContent())) {
                 helper.setGone(R.id.ll_right, true);
                 helper.setText(R.id.tv_send_content, item.getContent());
-                helper.setText(R.id.tv_send_time, VideoFormatter.instance.formatTime(item.getCreate_time()));
+                helper.setText(R.id.tv_send_time, VideoFormatter.INSTANCE.formatTime(item.getCreate_time()));
                 helper.addOnLongClickListener(R.id.tv_send_content);
                 // This listener replaces the long-click listener the adapter registered just
                 // above, so a long press copies the text here rather than going through the
@@ -145,16 +145,18 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                     // click listener set in initView, which opens the photo viewer with this
                     // item's image.
                     helper.addOnClickListener(R.id.iv_send_img_left);
-                    ImageLoader.instance.loadImage(view, item.getImg());
+                    ImageLoader.INSTANCE.load(view, item.getImg());
                 } else {
                     helper.setGone(R.id.iv_send_img_left, false);
                 }
                 // Avatars come from the app-wide system config, which must already be loaded
                 // before rows bind or this chain of getters fails.
-                ImageLoader.instance.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_left), BaseApp.getInstance().getSysInitBean().getSys_conf().getUser_avatar());
+                ImageLoader.INSTANCE.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_left), BaseApp.getInstance().getSysInitBean().getSys_conf().getUser_avatar());
             } else {
                 helper.setGone(R.id.ll_right, false);
             }
+            // A recycled row may have been a reply-only row, which hid the separator.
+            helper.setGone(R.id.view_split_back, true);
             LinearLayout ll_left = (LinearLayout) helper.getView(R.id.ll_left);
             LinearLayout ll_no_reply = (LinearLayout) helper.getView(R.id.ll_right_no_reply);
             // With no reply yet, the "no reply" placeholder is shown in place of the service
@@ -173,8 +175,8 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).topMargin = 0;
                     ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).topMargin = 0;
                 }
-                ImageLoader.instance.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_right), BaseApp.getInstance().getSysInitBean().getSys_conf().getService_avatar());
-                VideoFormatter.instance.setRichText(item.getReply(), (TextView) helper.getView(R.id.tv_send_content_left));
+                ImageLoader.INSTANCE.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_right), BaseApp.getInstance().getSysInitBean().getSys_conf().getService_avatar());
+                VideoFormatter.INSTANCE.setRichText(item.getReply(), (TextView) helper.getView(R.id.tv_send_content_left));
                 helper.getView(R.id.tv_send_content_left).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
@@ -183,7 +185,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                         return true;
                     }
                 });
-                helper.setText(R.id.tv_send_time_left, VideoFormatter.instance.formatTime(item.getReply_at()));
+                helper.setText(R.id.tv_send_time_left, VideoFormatter.INSTANCE.formatTime(item.getReply_at()));
                 ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).bottomMargin = DimensionUtils.dp2px(15.0F);
             }
         }
