@@ -41,4 +41,9 @@ public class ImageLoader {
     public void loadLargeImage(ImageView imageView, String url) {
         loadPoster(imageView, url);
     }
+
+    /** A round avatar. */
+    public void loadAvatar(ImageView imageView, String url) {
+        Glide.with(imageView).load(url).circleCrop().into(imageView);
+    }
 }

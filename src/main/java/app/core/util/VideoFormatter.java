@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
-
 import com.dalvoro.actui.videodetail.DetailActivity;
 import com.dalvoro.beans.AdResp;
 import com.dalvoro.beans.Constant;
@@ -43,7 +41,7 @@ public class VideoFormatter {
 
     /** The text with its HTML markup, links clickable. */
     public void format(String text, TextView view) {
-        view.setText(HtmlCompat.fromHtml(text == null ? "" : text, HtmlCompat.FROM_HTML_MODE_COMPACT));
+        setRichText(text == null ? "" : text, view);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -75,5 +73,33 @@ public class VideoFormatter {
             return video.getVod_isend() == 1 ? video.getTotal() + "集全" : "更新至" + video.getSerial() + "集";
         }
         return video.getCollection_new_title() == null ? "" : video.getCollection_new_title();
+    }
+
+    /** Tag line of a video: its year, area and type name, the non-empty ones joined by " / ". */
+    public CharSequence getTagText(com.dalvoro.beans.VideosEntity video) {
+        StringBuilder text = new StringBuilder();
+        for (CharSequence tag : new CharSequence[]{video.getYear(), video.getArea(), getTypeName(video.getType_pid())}) {
+            if (tag != null && tag.length() > 0) {
+                text.append(text.length() > 0 ? " / " : "").append(tag);
+            }
+        }
+        return text;
+    }
+
+    /** The notice above the feedback list (the name is how the feedback screen reads it). */
+    public final String emojiPattern = "有问题或建议请点下方按钮告诉我们，客服会在这里回复。长按消息可复制。";
+
+    /** Shows the text with its HTML markup applied. */
+    public void setRichText(String text, android.widget.TextView textView) {
+        textView.setText(androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+    }
+
+    /** A server time "yyyy-MM-dd HH:mm:ss" as TimeUtils.format gives it; other text unchanged. */
+    public CharSequence formatTime(String time) {
+        try {
+            return TimeUtils.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 }
