@@ -22,9 +22,10 @@ import app.home.HomeFragment;
 import backend.BackendServer;
 import common.network.ApiService;
 
-/** Starts the backend and waits until the app holds its startup config (the app asked before the backend ran). */
+/** The app's startup config, and the main screen and conditions the screen tests need. */
 public final class Config {
 
+    /** Starts the backend and waits until the app holds its startup config (the app asked before the backend ran). */
     public static SysConfigBean load() {
         BackendServer.start();
         if (BaseApp.getInstance().getSysInitBean() == null) {
