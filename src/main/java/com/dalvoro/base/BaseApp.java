@@ -63,8 +63,6 @@ public class BaseApp extends Application {
         });
     }
 
-    // Main screen (issue 8).
-
     private Activity topActivity;
 
     /** Starts the P2P engine (the stand-in in stubs/p2p) and keeps its loopback port. */
