@@ -6,23 +6,16 @@
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
-import java.util.Arrays;
-import java.util.List;
-
-public class LinePagerIndicator extends View implements IPagerIndicator {
+public class LinePagerIndicator extends ColorBlendIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_EXACTLY = 2;
 
@@ -32,11 +25,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float roundRadius;
     private Interpolator startInterpolator = new LinearInterpolator();
     private Interpolator endInterpolator = new LinearInterpolator();
-    private List<Integer> colors;
-    private List<PositionData> positions;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF lineRect = new RectF();
-    private final ArgbEvaluator argb = new ArgbEvaluator();
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -68,28 +57,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         endInterpolator = interpolator == null ? new LinearInterpolator() : interpolator;
     }
 
-    public void setColors(Integer... colors) {
-        this.colors = Arrays.asList(colors);
-    }
-
     @Override
-    public void onPositionDataProvide(List<PositionData> dataList) {
-        positions = dataList;
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (positions == null || positions.isEmpty()) {
-            return;
-        }
-        if (colors != null && !colors.isEmpty()) {
-            int current = colors.get(Math.abs(position) % colors.size());
-            int next = colors.get(Math.abs(position + 1) % colors.size());
-            paint.setColor((Integer) argb.evaluate(positionOffset, current, next));
-        }
-        int last = positions.size() - 1;
-        PositionData current = positions.get(Math.min(position, last));
-        PositionData next = positions.get(Math.min(position + 1, last));
+    void follow(PositionData current, PositionData next, float positionOffset) {
         float currentLeft;
         float currentRight;
         float nextLeft;
@@ -109,15 +78,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         lineRect.right = currentRight + (nextRight - currentRight) * endInterpolator.getInterpolation(positionOffset);
         lineRect.top = getHeight() - lineHeight;
         lineRect.bottom = getHeight();
-        invalidate();
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
