@@ -1,7 +1,7 @@
 /*
  * Stand-in for MVVMHabit's BaseViewModel (the com.vmbind fork; library not served here), written
  * from the app's callers: startActivity posts {class, bundle} for the view to start, and b(..)
- * keeps subscriptions until the view model is cleared.
+ * keeps subscriptions until the screen is destroyed or the view model is cleared.
  */
 package com.vmbind.base;
 
@@ -29,6 +29,11 @@ public class BaseViewModel<M> extends AndroidViewModel {
     /** addSubscribe: disposed in onCleared. */
     public void b(Disposable disposable) {
         subscriptions.add(disposable);
+    }
+
+    /** Releases the subscriptions handed to b(..) when the screen that made them is destroyed. */
+    public void onDestroy() {
+        subscriptions.clear();
     }
 
     @Override

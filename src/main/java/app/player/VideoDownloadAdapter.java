@@ -61,6 +61,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<VideoDownloadAdap
             if (videos.get(position).isCompleteDownload()) {
                 // The Glide request is cleared before the static complete icon is set, so a
                 // recycled holder's earlier load cannot replace it.
+                Glide.with(context).clear(holder.iconView);
                 holder.iconView.setImageResource(R.mipmap.download_complete_icon);
             } else {
                 // Clearing any pending load keeps a stale request from overwriting the new icon.

@@ -64,11 +64,11 @@ public class VideoFormatter {
         }
     }
 
-    /** A card's tag line: a film's score, the episodes of a series or anime, a variety show's newest issue. */
+    /** A card's tag line: a film's score (none for "0.0", as the rank row has it), the episodes of a series or anime, a variety show's newest issue. */
     public CharSequence getVideoTag(VideosEntity video) {
         int type = video.getType_pid();
         if (type == 1) {
-            return TextUtils.isEmpty(video.getScore()) ? "" : video.getScore() + "分";
+            return TextUtils.isEmpty(video.getScore()) || "0.0".equals(video.getScore()) ? "" : video.getScore() + "分";
         } else if (type == 2 || type == 4) {
             return video.getVod_isend() == 1 ? video.getTotal() + "集全" : "更新至" + video.getSerial() + "集";
         }

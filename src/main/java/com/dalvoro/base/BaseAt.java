@@ -17,7 +17,8 @@ import java.lang.reflect.Type;
 
 /**
  * MVVM base screen: initParam, then the layout of initContentView bound to the view model under
- * initVariableId, then initData and initViewObservable.
+ * initVariableId, then initData and initViewObservable. The subscriptions handed to the view model
+ * are released when the screen is destroyed.
  */
 public abstract class BaseAt<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends FragmentActivity {
     protected V binding;
@@ -39,6 +40,12 @@ public abstract class BaseAt<V extends ViewDataBinding, VM extends BaseViewModel
         viewModel.startActivityEvent.observe(this, target -> startActivity((Class<?>) target[0], (Bundle) target[1]));
         initData();
         initViewObservable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        viewModel.onDestroy();
     }
 
     @SuppressWarnings("unchecked")

@@ -31,6 +31,7 @@ public class TabView extends FrameLayout {
         column.addView(icon, new LinearLayout.LayoutParams(dp(24), dp(24)));
         title = new TextView(context);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         column.addView(title);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         flag = new View(context);

@@ -26,6 +26,7 @@ import com.dalvoro.beans.SPKey;
 import com.jnyueznet.ldangsp.R;
 import com.torrevik.beans.LastWatchVideo;
 import com.torrevik.beans.MineRedDot;
+import com.torrevik.beans.SysConfigBean;
 import com.torrevik.widgets.TabView;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +55,7 @@ import app.player.NoticeDialog;
 import app.utils.SpUtils;
 import b.c.a.b.k_2;
 import common.util.CacheUtils;
+import io.reactivex.plugins.RxJavaPlugins;
 import p2p.P2pEngine;
 import support.Config;
 import support.Wait;
@@ -163,6 +166,24 @@ public class MainActivityTest {
         EventBusSingleton.getInstance().post(new MineRedDot(false));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, flag.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenAloneFollowsTheTabEvent() {
+        SysConfigBean before = BaseApp.getInstance().getSysInitBean();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until(() -> BaseApp.getInstance().getSysInitBean() != before);
+        MainActivity activity = controller.recreate().get();
+        ArrayList<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            EventBusSingleton.getInstance().post(new HomeTabEvent(HomeTabEvent.Companion.getTAB_RANK()));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertSame(tab(activity, R.id.tab_rank), activity.currentTab);
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

@@ -179,6 +179,8 @@ public class HomeItemAdpTest {
 
         View two = row(5);
         assertEquals("星海归途", text(two, R.id.tv_title));
+        // A film scored "0.0" has no score, as in the rank row.
+        assertEquals("", text(two, R.id.tv_desc));
         assertEquals(R.drawable.bg_mark_new, resource(two.findViewById(R.id.tv_mark)));
         assertEquals(10, detailOf(two.findViewById(R.id.ll_movie_top2)));
 
