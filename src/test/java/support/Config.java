@@ -12,6 +12,7 @@ import com.torrevik.actui.MainActivity;
 import com.torrevik.beans.SysConfigBean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -73,9 +74,14 @@ public final class Config {
 
     /** Starts the main screen and waits for the config it reloads, which the test may then change. */
     public static MainActivity main() {
+        return mainController().get();
+    }
+
+    /** As main(), keeping the controller for a test that recreates the screen. */
+    public static ActivityController<MainActivity> mainController() {
         SysConfigBean before = BaseApp.getInstance().getSysInitBean();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until(() -> BaseApp.getInstance().getSysInitBean() != before);
-        return activity;
+        return controller;
     }
 }

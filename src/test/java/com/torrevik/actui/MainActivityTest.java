@@ -26,7 +26,6 @@ import com.dalvoro.beans.SPKey;
 import com.jnyueznet.ldangsp.R;
 import com.torrevik.beans.LastWatchVideo;
 import com.torrevik.beans.MineRedDot;
-import com.torrevik.beans.SysConfigBean;
 import com.torrevik.widgets.TabView;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,10 +168,7 @@ public class MainActivityTest {
 
     @Test
     public void aRecreatedScreenAloneFollowsTheTabEvent() {
-        SysConfigBean before = BaseApp.getInstance().getSysInitBean();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Wait.until(() -> BaseApp.getInstance().getSysInitBean() != before);
-        MainActivity activity = controller.recreate().get();
+        MainActivity activity = Config.mainController().recreate().get();
         ArrayList<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
