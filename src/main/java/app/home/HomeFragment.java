@@ -109,7 +109,7 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
             }
 
         }catch (Exception e){
-            Logger.debug("=============>>> ${e.message}");
+            Logger.debug("=============>>> " + e.getMessage());
 
         }
     }
@@ -205,7 +205,9 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
         }else {
             View vClickedRange = view.findViewById(R.id.tv_search);
             vClickedRange.setOnClickListener(this);
-            view.findViewById(R.id.upview).setOnClickListener(this);
+            // Set here too, so a tap on search before any words have loaded finds the empty flipper.
+            upView = view.findViewById(R.id.upview);
+            upView.setOnClickListener(this);
             view.findViewById(R.id.iv_download).setOnClickListener(this);
             view.findViewById(R.id.iv_record).setOnClickListener(this);
             if (VideoFormatter.INSTANCE.isOpen(OpenStatus.TOPIC)){
@@ -221,12 +223,11 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
         }
 
         viewPager = view.findViewById(R.id.viewPager);
-        // observeForever is not tied to the view lifecycle, so each call to initViews adds more
-        // observers that stay registered.
-        navConfs.observeForever(list -> {
+        // Tied to the view's lifecycle, so the observers of a destroyed view are removed with it.
+        navConfs.observe(getViewLifecycleOwner(), list -> {
             bindNavConfs(view,(List) list);
         });
-        words.observeForever(list -> {
+        words.observe(getViewLifecycleOwner(), list -> {
             bindWords(view,(List) list);
         });
 

@@ -152,6 +152,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aSearchTapBeforeAnyWordsHaveLoadedOpensTheSearchPage() {
+        RecordActivity host = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.tv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theTopicSwitchAuditModeAndSearchSwitchShapeTheBar() {
         BaseApp.getInstance().getSysInitBean().getOpen().put(OpenStatus.TOPIC, 0);
         View bar = start().getView();

@@ -20,7 +20,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalvoro.R;
 import com.dalvoro.actui.videodetail.DetailActivity;
+import com.dalvoro.actui.videosearch.SearchActivity;
 import com.dalvoro.beans.VideosEntity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -33,13 +36,17 @@ public class RankingListFragment extends a {
 
     public b.r.c.e.a<String> titleEvent;
 
-    /**
-     * Items come through the constructor, not arguments, so they are not restored if the system
-     * recreates the fragment.
-     */
+    /** For the system, which recreates the fragment from its arguments. */
+    public RankingListFragment() {
+    }
+
+    /** The items are also kept in the arguments, so a recreated fragment shows them again. */
     public RankingListFragment(List<VideosEntity> items,b.r.c.e.a<String> titleEvent) {
         this.items = items;
         this.titleEvent = titleEvent;
+        Bundle bundle = new Bundle();
+        bundle.putString("items", new Gson().toJson(items));
+        setArguments(bundle);
     }
 
     @Nullable
@@ -52,6 +59,12 @@ public class RankingListFragment extends a {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (items == null) {
+            // Recreated by the system: the items come back from the arguments, the event from the
+            // search page's view model.
+            items = new Gson().fromJson(requireArguments().getString("items"), new TypeToken<List<VideosEntity>>() { }.getType());
+            titleEvent = ((SearchActivity) requireActivity()).viewModel.titleEvent;
+        }
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

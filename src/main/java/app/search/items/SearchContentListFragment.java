@@ -97,9 +97,8 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
                 // 获取当前可见的最后一个位置
                 lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
-                // Only the exact position 6 triggers the flag; a fast fling that skips past it
-                // without a scroll callback at 6 never sets it.
-                if(lastVisiblePosition==6){
+                // Any position from 6 on sets the flag, so a fast fling past 6 sets it too.
+                if(lastVisiblePosition>=6){
                     c_4.scrolledDown.set(true);
                 }
 

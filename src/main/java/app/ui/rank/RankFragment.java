@@ -70,7 +70,7 @@ public class RankFragment extends BaseMvvmFragment<RankFragmentBinding, RankView
     @Override
     public void observeData() {
         super.observeData();
-        viewModel.blockLiveData.observeForever(obj ->{
+        viewModel.blockLiveData.observe(getViewLifecycleOwner(), obj ->{
             loadRankData(obj);
         });
     }

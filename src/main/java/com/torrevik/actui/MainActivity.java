@@ -229,7 +229,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
             appConfig.start(this, hasUpgrade);
             appConfig.refresh();
         } catch (Exception e) {
-            Logger.debug("==========>>> ${e.message}");
+            Logger.debug("==========>>> " + e.getMessage());
         }
 
 

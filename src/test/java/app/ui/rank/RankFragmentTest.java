@@ -195,6 +195,17 @@ public class RankFragmentTest {
     }
 
     @Test
+    public void aRemovedRankScreenNoLongerTakesItsBlocks() {
+        RecordActivity host = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        RankFragment removed = new RankFragment();
+        RankFragment shown = new RankFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, removed).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(removed).add(android.R.id.content, shown).commitNow();
+        Wait.until(() -> shown.titles.size() == 5);
+        assertTrue(removed.titles.isEmpty());
+    }
+
+    @Test
     public void aFailedFirstLoadShowsTheEmptyViewWhoseRetryNeedsTheNetwork() throws Exception {
         Config.unreachable(true);
         RecordActivity host = Robolectric.buildActivity(RecordActivity.class).setup().get();

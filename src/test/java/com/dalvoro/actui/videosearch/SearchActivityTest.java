@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.search.items.SearchContentListFragment;
 import backend.BackendServer;
@@ -31,12 +32,14 @@ import support.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
 
     @Before
     public void open() {
         BackendServer.start();
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
     }
 
     private EditText input() {
@@ -118,6 +121,9 @@ public class SearchActivityTest {
 
     @Test
     public void tappingRankingEntryOpensDetailAndFillsSearchBox() {
+        Wait.until(() -> activity.findViewById(R.id.ranking_pager).findViewById(R.id.recycler_view) != null);
+        // Recreated, as on a rotation: the system restores the ranking pages itself.
+        activity = controller.recreate().get();
         View pager = activity.findViewById(R.id.ranking_pager);
         Wait.until(() -> pager.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) pager.findViewById(R.id.recycler_view)).getChildCount() > 0);
