@@ -175,13 +175,14 @@ public class PlayerSettingsPopup extends PopupWindow implements View.OnClickList
     public void onClick(View view) {
         int viewId = view.getId();
 
-        // Each button toggles its mode: tapping the active one switches to mode 4 and clears every
-        // highlight, otherwise it selects that mode and highlights only itself.
+        // Each button toggles its mode: tapping the active one switches to fixed height, which has
+        // no button, and clears every highlight, otherwise it selects that mode and highlights
+        // only itself.
         switch (viewId) {
             case R.id.video_zoom_btn:
                 // 切换到缩放模式
                 if (playerView.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
-                    playerView.setResizeMode(0x00000004);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
 
                     zoomButton.setTextColor(context.getResources().getColor(R.color.white));
                     fillButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -200,7 +201,7 @@ public class PlayerSettingsPopup extends PopupWindow implements View.OnClickList
                 break;
             case R.id.video_fill_btn:
                 if (playerView.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_FILL) {
-                    playerView.setResizeMode(0x00000004);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                     zoomButton.setTextColor(context.getResources().getColor(R.color.white));
                     fillButton.setTextColor(context.getResources().getColor(R.color.white));
                     fitButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -216,7 +217,7 @@ public class PlayerSettingsPopup extends PopupWindow implements View.OnClickList
                 break;
             case R.id.video_fit_btn:
                 if (playerView.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
-                    playerView.setResizeMode(0x00000004);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                     // 更新按钮颜色
                     zoomButton.setTextColor(context.getResources().getColor(R.color.white));
                     fillButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -232,7 +233,7 @@ public class PlayerSettingsPopup extends PopupWindow implements View.OnClickList
                 break;
             case R.id.video_fixed_btn:
                 if (playerView.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH) {
-                    playerView.setResizeMode(0x00000004);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                     zoomButton.setTextColor(context.getResources().getColor(R.color.white));
                     fillButton.setTextColor(context.getResources().getColor(R.color.white));
                     fitButton.setTextColor(context.getResources().getColor(R.color.white));

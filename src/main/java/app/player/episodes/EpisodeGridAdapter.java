@@ -70,10 +70,11 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
             holder.iconView.setVisibility(View.GONE);
         }
 
-        // An empty name leaves the title untouched, so a recycled view can still show the previous
-        // episode's text.
+        // An empty name clears the title, so a recycled row does not keep the previous episode's.
         if(!StringUtils.isEmpty(episodes.get(position).getLastName()))
             holder.titleView.setText(episodes.get(position).getLastName());
+        else
+            holder.titleView.setText("");
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,10 +71,11 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<EpisodeListAdapter.
             holder.iconView.setVisibility(View.GONE);
         }
 
-        // Keeps the earlier text when the name is empty, so a reused row can show the previous
-        // title.
+        // An empty name clears the title, so a recycled row does not keep the previous episode's.
         if(!StringUtils.isEmpty(episodes.get(position).getLastName()))
             holder.titleView.setText(episodes.get(position).getLastName());
+        else
+            holder.titleView.setText("");
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
