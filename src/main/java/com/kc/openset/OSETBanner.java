@@ -107,8 +107,7 @@ public class OSETBanner {
         currentIndex = 0;
         LogUtils.a("httpresponse", "调用banner广告:" + osetPosId);
         Map<String, Object> map = new HashMap<>();
-        // The key text contains the Kelvin sign (U+212A), not a plain ASCII K; keep it as is.
-        map.put("app\u212aey", AppConfig.appKey);
+        map.put("appKey", AppConfig.appKey);
         map.put("advertId", osetPosId);
         AdHelper.postRequest(activity, "https://api.provider.example/ad/sdk/sequence", map, new Callback() {
             @Override

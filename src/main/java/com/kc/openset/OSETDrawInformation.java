@@ -237,7 +237,7 @@ public class OSETDrawInformation {
         // this instance stopped midway.
         this.index = 0;
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("app\u212aey", SdkConfig.appKey);
+        hashMap.put("appKey", SdkConfig.appKey);
         hashMap.put("advertId", osetPosId);
         CommonUtils.post(activity, "https://api.adserver.example/ad/sdk/sequence", hashMap, new Callback() {
             @Override

@@ -143,7 +143,7 @@ public class OSETFullVideo {
         fallbackUsed = false; // 每次 load 重置候补逻辑
         Logger.trace("OSETFullVideo", "httpresponse " + "调用全屏视频广告:" + osetPosId);
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", AppConfig.appKey);
+        map.put("appKey", AppConfig.appKey);
         map.put("advertId", osetPosId);
         // Loading continues in SequenceCallback once the sequence response arrives; nothing is
         // requested from an ad SDK before that.

@@ -113,7 +113,7 @@ public class OSETInformation {
         Logger.log("OSETInformation",  "show httpresponse 调用信息流广告:" + posId);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("app\u212aey", AppConfig.appKey);
+        params.put("appKey", AppConfig.appKey);
         params.put("advertId", posId);
 
         AdHelper.postRequest(activity, "https://api.adsdk.example/ad/sdk/sequence", params, new okhttp3.Callback() {
@@ -177,10 +177,9 @@ public class OSETInformation {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // Messages that arrive after destroy cleared listener and adData are dropped, and so
-            // is an error from a failed sequence request, because adData is still null until a
-            // successful response sets it.
-            if(listener == null || adData == null)return;
+            // Messages that arrive after destroy cleared the listener are dropped; an error from a
+            // failed sequence request still reaches the listener, though adData is still null.
+            if(listener == null || (msg.what == 1 && adData == null))return;
             // The activity is checked before every step, because the sequence callback and the
             // loader callbacks can arrive after the page has closed; isDestroyed is only called
             // from API 17 up.

@@ -176,9 +176,7 @@ public class OSETSplash {
          */
         Logger.log("OSETSplash", "show httpResponse " + "调用开屏广告:" + advertId);
         Map<String, Object> map = new HashMap<>();
-        // The key contains U+212A (Kelvin sign) rather than a Latin K; the request map depends on
-        // this exact string, so keep the character unchanged.
-        map.put("app\u212aey", AppConfig.appKey);//APPKEY
+        map.put("appKey", AppConfig.appKey);//APPKEY
         map.put("advertId", posId);//广告位ID
         /**
          * 服务器端API连接

@@ -96,7 +96,7 @@ public class OSETSuspend {
         this.index = 0;
         Logger.log("httpresponse", "调用悬浮广告-外:" + advertId);
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", AppConfig.appKey);
+        map.put("appKey", AppConfig.appKey);
         map.put("advertId", advertId);
         AdHelper.sendRequest(activity, "https://api.adsdk.example/ad/sdk/sequence", map, new okhttp3.Callback() {
             @Override
@@ -171,9 +171,10 @@ public class OSETSuspend {
                         hdxfHolder.advertId = advertId;
                         hdxfHolder.requestId = requestId;
                         hdxfHolder.token = token;
+                        hdxfHolder.userId = userId;
                         Logger.log("httpresponse", "调用悬浮广告-内:" + token);
                         Map<String, Object> map = new HashMap<>();
-                        map.put("app\u212aey", AppConfig.appKey);
+                        map.put("appKey", AppConfig.appKey);
                         // The token, not the key, is sent as the advertId for the second request;
                         // the key is only checked for being non-empty.
                         map.put("advertId", token);

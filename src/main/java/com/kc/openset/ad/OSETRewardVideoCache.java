@@ -264,7 +264,7 @@ public class OSETRewardVideoCache {
     /*代理商顺序**/
     public final void requestSequence(){
         Map<String, Object> kv = new HashMap<>();
-        kv.put("app\u212aey", AppConfig.appKey);
+        kv.put("appKey", AppConfig.appKey);
         kv.put("advertId", posId);
         AdHelper.post(context, "https://api.adserver.example/ad/sdk/sequence", kv, new Callback() {
             @Override
@@ -476,6 +476,9 @@ public class OSETRewardVideoCache {
             // 循环到头，前置失败或前置没有，直接走fp兜底
             if (instance.fullPadding == 1){
                 instance.showFp(requestId);
+            } else {
+                // Without the fallback, the run-off end counts as a failure of the last entry.
+                instance.callback.onFail(requestId);
             }
         }
     }

@@ -50,11 +50,9 @@ public class OSETVoicePacket {
         this.activity = activity;
         this.posId = posId;
         Map<String, Object> params = new HashMap<>();
-        // The key name contains the Kelvin sign U+212A, not an ASCII K; keep it as is since the
-        // server matches the exact string.
-        params.put("app\u212aey", AppConfig.appKey);
+        params.put("appKey", AppConfig.appKey);
         params.put("advertId", posId);
-        Logger.d("OSETVoicePacket", String.format("show app\u212aey=%s posId=%s", AppConfig.appKey, posId));
+        Logger.d("OSETVoicePacket", String.format("show appKey=%s posId=%s", AppConfig.appKey, posId));
         // Callbacks run off the UI thread, so every listener call below is posted back to the
         // activity's thread.
         AdHelper.postRequest(activity, "https://api.adplatform.example/ad/sdk/sequence", params, new Callback() {
@@ -64,6 +62,7 @@ public class OSETVoicePacket {
                     @Override
                     public void run() {
                         Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                        listener.onAdLoadError("S70001", "网络请求失败");
                         Logger.e("OSETVoicePacket", "网络请求失败 e=" + e.getMessage());
                     }
                 });
