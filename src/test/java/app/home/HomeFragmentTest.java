@@ -23,6 +23,7 @@ import com.moqi.sdk.R;
 import com.torrevik.ScaleTransitionPagerTitleView;
 import com.torrevik.actui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class HomeFragmentTest {
     @Before
     public void loadConfig() {
         Config.load();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private HomeFragment start() {

@@ -24,6 +24,7 @@ import com.dalvoro.beans.VideosEntity;
 import com.google.gson.Gson;
 import com.jnyueznet.ldangsp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import support.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDialogsTest {
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    @After
+    public void settle() {
+        Wait.settle();
+    }
 
     @Test
     public void feedbackDialogNeedsTagThenHandsOverIdTagAndText() {

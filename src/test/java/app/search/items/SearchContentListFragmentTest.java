@@ -17,6 +17,7 @@ import com.jnyueznet.ldangsp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SearchContentListFragmentTest {
     @Before
     public void startBackend() {
         BackendServer.start();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     /** The results of keyword, hosted as SearchActivity hosts them; waits for the first answer. */

@@ -20,6 +20,7 @@ import com.moqi.sdk.R;
 import com.torrevik.ScaleTransitionPagerTitleView;
 import com.torrevik.actui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RankFragmentTest {
     @Before
     public void loadConfig() {
         Config.load();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private RankFragment rank() {

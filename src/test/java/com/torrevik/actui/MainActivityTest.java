@@ -28,6 +28,7 @@ import com.torrevik.beans.LastWatchVideo;
 import com.torrevik.beans.MineRedDot;
 import com.torrevik.widgets.TabView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class MainActivityTest {
     @Before
     public void loadConfig() {
         Config.load();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private static MainActivity start() {

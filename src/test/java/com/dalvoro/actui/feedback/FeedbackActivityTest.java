@@ -31,6 +31,7 @@ import com.dalvoro.actui.photoview.PhotoActivity;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.FeedBackListResp.FeedBackListResult.FeedBackListBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class FeedbackActivityTest {
         BackendServer.start();
         BaseApp.getInstance().loadSysConfig();
         Wait.until(() -> BaseApp.getInstance().getSysInitBean() != null);
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private FeedbackActivity open() {

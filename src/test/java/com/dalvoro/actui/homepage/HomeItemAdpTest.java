@@ -24,6 +24,7 @@ import com.moqi.sdk.R;
 import com.stx.xhb.xbanner.XBanner;
 import com.torrevik.actui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class HomeItemAdpTest {
     @Before
     public void loadConfig() {
         Config.load();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     /** The channel's page, laid out tall enough to bind every row. */

@@ -15,6 +15,7 @@ import com.dalvoro.base.BaseApp;
 import com.jnyueznet.ldangsp.R;
 import com.torrevik.beans.LastWatchVideo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class DetailActivityTest {
     @Before
     public void startBackend() {
         BackendServer.start();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private DetailActivity open(int id, int position) {

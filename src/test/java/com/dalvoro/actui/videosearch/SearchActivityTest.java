@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvoro.actui.videodetail.DetailActivity;
 import com.jnyueznet.ldangsp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SearchActivityTest {
         BackendServer.start();
         controller = Robolectric.buildActivity(SearchActivity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     private EditText input() {

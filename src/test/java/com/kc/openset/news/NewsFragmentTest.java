@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.kc.openset.R;
 import com.kc.openset.listener.OSETNewsClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class NewsFragmentTest {
     @Before
     public void startBackend() {
         BackendServer.start();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     /** Hosts the news screen in a plain activity, as the README's example does. */
