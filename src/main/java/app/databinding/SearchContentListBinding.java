@@ -26,8 +26,8 @@ import app.search.items.AnimeSearchItemViewModel;
 import app.search.items.MovieSearchItemViewModel;
 import app.search.items.TvSeriesSearchItemViewModel;
 import app.search.items.VarietySearchItemViewModel;
-import b.r.a.f_2;
-import b.r.b.a.b_2;
+import me.goldze.mvvmhabit.base.MultiItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 /**
  * Binding of layout search_content_list (variable 10 = SearchContentListViewModel): the result
@@ -91,7 +91,7 @@ public class SearchContentListBinding extends ViewDataBinding {
     }
 
     private static class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        List<f_2<SearchContentListViewModel>> rows = new ArrayList<>();
+        List<MultiItemViewModel<SearchContentListViewModel>> rows = new ArrayList<>();
 
         @Override
         public int getItemCount() {
@@ -122,7 +122,7 @@ public class SearchContentListBinding extends ViewDataBinding {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             View row = holder.itemView;
-            f_2<SearchContentListViewModel> item = rows.get(position);
+            MultiItemViewModel<SearchContentListViewModel> item = rows.get(position);
             if (item instanceof MovieSearchItemViewModel) {
                 MovieSearchItemViewModel movie = (MovieSearchItemViewModel) item;
                 bindCommon(row, movie.entity, movie.iconDrawable, movie.titleText, movie.categoryText, movie.areaYearText,
@@ -140,8 +140,8 @@ public class SearchContentListBinding extends ViewDataBinding {
                         variety.directorText, variety.actorText, variety.detailCommand);
                 text(row, R.id.search_score, variety.scoreText);
                 text(row, R.id.search_episodes_button, variety.collectionTitle);
-                row.findViewById(R.id.search_episodes_button).setOnClickListener(v -> variety.episodesCommand.b());
-                row.findViewById(R.id.search_trailer_button).setOnClickListener(v -> variety.trailerCommand.b());
+                row.findViewById(R.id.search_episodes_button).setOnClickListener(v -> variety.episodesCommand.execute());
+                row.findViewById(R.id.search_trailer_button).setOnClickListener(v -> variety.trailerCommand.execute());
             } else {
                 AnimeSearchItemViewModel anime = (AnimeSearchItemViewModel) item;
                 bindCommon(row, anime.entity, anime.iconDrawable, anime.titleText, anime.categoryText, anime.areaYearText,
@@ -153,7 +153,7 @@ public class SearchContentListBinding extends ViewDataBinding {
         private static void bindCommon(View row, VideosEntity entity, Drawable icon, ObservableField<? extends CharSequence> title,
                                        ObservableField<? extends CharSequence> category, ObservableField<? extends CharSequence> areaYear,
                                        ObservableField<? extends CharSequence> director, ObservableField<? extends CharSequence> actor,
-                                       b_2 click) {
+                                       BindingCommand click) {
             ImageLoader.INSTANCE.load(row.findViewById(R.id.search_cover), entity.getPic());
             ((ImageView) row.findViewById(R.id.search_icon)).setImageDrawable(icon);
             text(row, R.id.search_title, title);
@@ -161,7 +161,7 @@ public class SearchContentListBinding extends ViewDataBinding {
             text(row, R.id.search_area_year, areaYear);
             text(row, R.id.search_director, director);
             text(row, R.id.search_actor, actor);
-            row.setOnClickListener(v -> click.b());
+            row.setOnClickListener(v -> click.execute());
         }
 
         private static void text(View row, int id, ObservableField<? extends CharSequence> field) {

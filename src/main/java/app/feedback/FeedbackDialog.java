@@ -20,8 +20,8 @@ import app.core.util.ImageLoader;
 import app.core.util.Logger;
 import app.core.util.VideoFormatter;
 import common.util.compress.ImageCompressor;
-import b.r.c.b_2;
-import b.r.c.c_2;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.bus.RxSubscriptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -72,7 +72,7 @@ public class FeedbackDialog extends Dialog {
     }
 
     private void onCloseClick(View view) {
-        KeyboardUtils.g(getWindow());
+        KeyboardUtils.hideSoftInput(getWindow());
         dismiss();
 
     }
@@ -110,7 +110,7 @@ public class FeedbackDialog extends Dialog {
      */
     @Override
     public void dismiss() {
-        c_2.b(subscription);
+        RxSubscriptions.remove(subscription);
         super.dismiss();
     }
 
@@ -153,7 +153,7 @@ public class FeedbackDialog extends Dialog {
         String feedbackContent = feedbackContentEt.getText().toString();
         if (TextUtils.isEmpty(feedbackContent)) {
             // Toast reads that the feedback content cannot be empty.
-            ToastUtils.w("反馈内容不能为空");
+            ToastUtils.showShort("反馈内容不能为空");
             return;
         }
         HashMap<String , String> params = new HashMap<>();
@@ -180,7 +180,7 @@ public class FeedbackDialog extends Dialog {
                         super.onFailure(reason);
                         Logger.debug("========>>>> $reason");
                         // Toast reads that submission failed and to try again later.
-                        ToastUtils.w("提交失败，请稍后再试");
+                        ToastUtils.showShort("提交失败，请稍后再试");
                     }
 
                     @Override
@@ -190,10 +190,10 @@ public class FeedbackDialog extends Dialog {
                         if (VideoFormatter.INSTANCE.isSuccess(feedbackResp.getCode())){
 
                             // Toast reads that submission succeeded.
-                            ToastUtils.w("提交成功");
+                            ToastUtils.showShort("提交成功");
 
                         }else {
-                            ToastUtils.w(feedbackResp.getMessage());
+                            ToastUtils.showShort(feedbackResp.getMessage());
                         }
 
                         // The list in the activity is reloaded whether or not the server reported
@@ -203,7 +203,7 @@ public class FeedbackDialog extends Dialog {
 
                 });
 
-        KeyboardUtils.e(activity);
+        KeyboardUtils.hideSoftInput(activity);
         dismiss();
 
     }
@@ -212,13 +212,13 @@ public class FeedbackDialog extends Dialog {
      * Picked files arrive as events; each one is previewed and then compressed and uploaded.
      */
     public void subscribeFileEvents() {
-        subscription = b_2.a()
-                .c(FeedbackFileEvent.class)
+        subscription = RxBus.getDefault()
+                .toObservable(FeedbackFileEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     showSelectedFile(it);
                 });
-        c_2.a(subscription);
+        RxSubscriptions.add(subscription);
     }
 
     @SuppressLint("CheckResult")

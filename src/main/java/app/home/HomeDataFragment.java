@@ -106,9 +106,9 @@ public class HomeDataFragment extends Fragment {
                         // is offline; other failures stay silent.
                         if (navConfResp!=null){
                             navConfs.setValue(navConfResp.getResult());
-                        }else if (!NetworkUtils.c()){
+                        }else if (!NetworkUtils.isConnected()){
                             // Toast reads that there is no network and to check the connection.
-                            ToastUtils.v("没有网络，请检查网络连接状态");
+                            ToastUtils.showShort("没有网络，请检查网络连接状态");
                         }
                     }
                 });

@@ -81,7 +81,7 @@ public class AdDialog extends Dialog {
                 GroMoreAdLoader.instance.show(detailActivity, ad, "4");
             }
         } else {
-            ToastUtils.v("已发送催更消息，作者会尽快更新");
+            ToastUtils.showShort("已发送催更消息，作者会尽快更新");
         }
     }
 }

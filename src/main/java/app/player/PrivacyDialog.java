@@ -56,7 +56,7 @@ public class PrivacyDialog extends Dialog {
 
         // Cancel never dismisses the dialog; it only shows a toast, so agreeing is the only way
         // out.
-        findViewById(R.id.cancel).setOnClickListener(v -> ToastUtils.v("您需要点击同意，才能使用我们的产品和服务"));
+        findViewById(R.id.cancel).setOnClickListener(v -> ToastUtils.showShort("您需要点击同意，才能使用我们的产品和服务"));
         findViewById(R.id.agree).setOnClickListener(this::onAgreeClick);
 
         setupAgreementText();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.dalvoro.base.BaseApp;
 
 public class SpUtils {
-    /** The one preferences file, shared with the SPUtils stand-in b.c.a.b.v. */
+    /** The one preferences file, shared with the SPUtils stand-in. */
     public static final String FILE = "ldangsp";
     private static final SpUtils INSTANCE = new SpUtils();
 

@@ -28,7 +28,7 @@ import java.util.function.IntPredicate;
 import app.player.episodes.EpisodeGridPopup;
 import app.player.episodes.EpisodeListPopup;
 import app.player.event.PlayerEvent;
-import b.r.c.b_2;
+import me.goldze.mvvmhabit.bus.RxBus;
 import io.reactivex.disposables.Disposable;
 
 /** Each picker marks the given episode; a tap marks the new one, posts its index and closes. */
@@ -61,7 +61,7 @@ public class EpisodePickersTest {
     private void tapThird(PopupWindow popup, int listId, IntPredicate checked) {
         assertEquals(Arrays.asList(false, true, false, false), marks(checked));
         List<Integer> posted = new ArrayList<>();
-        Disposable subscription = b_2.a().c(PlayerEvent.class).subscribe(e -> posted.add(e.getIndex()));
+        Disposable subscription = RxBus.getDefault().toObservable(PlayerEvent.class).subscribe(e -> posted.add(e.getIndex()));
         popup.showAsDropDown(activity.findViewById(android.R.id.content));
         ShadowLooper.idleMainLooper();
         RecyclerView list = popup.getContentView().findViewById(listId);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for blankj AndroidUtilCode's KeyboardUtils (library not served here), written from the
- * app's callers: g(Window) and e(Activity) hide the soft keyboard.
+ * app's callers: hideSoftInput(Window) and hideSoftInput(Activity).
  */
 package com.blankj.utilcode.util;
 
@@ -14,8 +14,7 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /** hideSoftInput(Window) */
-    public static void g(Window window) {
+    public static void hideSoftInput(Window window) {
         if (window == null) {
             return;
         }
@@ -29,8 +28,7 @@ public final class KeyboardUtils {
         }
     }
 
-    /** hideSoftInput(Activity) */
-    public static void e(Activity activity) {
-        g(activity.getWindow());
+    public static void hideSoftInput(Activity activity) {
+        hideSoftInput(activity.getWindow());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for blankj AndroidUtilCode's NetworkUtils (library not served here), written from the
- * app's callers: c() = isConnected (needs ACCESS_NETWORK_STATE).
+ * app's callers: isConnected (needs ACCESS_NETWORK_STATE).
  */
 package com.blankj.utilcode.util;
 
@@ -15,7 +15,7 @@ public final class NetworkUtils {
 
     @SuppressLint("MissingPermission")
     @SuppressWarnings("deprecation")
-    public static boolean c() {
+    public static boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for blankj AndroidUtilCode's ToastUtils (library not served here), written from the
- * app's callers: v(..) and w(..) are showShort, on the main thread with the application context.
+ * app's callers: showShort, on the main thread with the application context.
  */
 package com.blankj.utilcode.util;
 
@@ -12,17 +12,7 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    /** showShort(CharSequence) */
-    public static void v(CharSequence text) {
-        show(text);
-    }
-
-    /** showShort(String format, Object... args) with no args: the text as it is */
-    public static void w(String text) {
-        show(text);
-    }
-
-    private static void show(CharSequence text) {
+    public static void showShort(CharSequence text) {
         Runnable show = () -> Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();

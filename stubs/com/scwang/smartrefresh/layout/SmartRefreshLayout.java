@@ -4,12 +4,6 @@
  * its top shows the header and, released past the header's height, starts a refresh; an upward
  * drag at the bottom, or a RecyclerView content scrolled to its end, starts a load more when load
  * more is on and there is more data. The finish methods close the header or footer again.
- *
- * The app calls the real setOnRefreshLoadMoreListener and these obfuscated names (lib-gaps §4):
- * v = finishRefresh, q = finishLoadMore, u = finishLoadMoreWithNoMoreData, E = setEnableLoadMore,
- * F = setEnableRefresh, d = setEnableAutoLoadMore (a guess: it only ever gets true), H =
- * setOnLoadMoreListener, I = setOnRefreshListener, J = setOnRefreshLoadMoreListener, K =
- * setRefreshFooter, M = setRefreshHeader.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -24,20 +18,17 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.b.a.j_2;
-import b.m.a.b.e.b_2;
-import b.m.a.b.e.d_2;
-import b.m.a.b.e.e_2;
-
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayDeque;
 
-public class SmartRefreshLayout extends ViewGroup implements j_2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
     private static final float MAX_DRAG_RATE = 2.5f;
 
@@ -97,20 +88,13 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         return this;
     }
 
-    public RefreshLayout J(e_2 listener) {
-        refreshAction = () -> listener.d(this);
-        loadMoreAction = () -> listener.b(this);
-        loadMoreListenerSet();
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshAction = () -> listener.onRefresh(this);
         return this;
     }
 
-    public RefreshLayout I(d_2 listener) {
-        refreshAction = () -> listener.d(this);
-        return this;
-    }
-
-    public RefreshLayout H(b_2 listener) {
-        loadMoreAction = () -> listener.b(this);
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreAction = () -> listener.onLoadMore(this);
         loadMoreListenerSet();
         return this;
     }
@@ -122,23 +106,23 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         }
     }
 
-    public RefreshLayout E(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         manualLoadMore = true;
         enableLoadMore = enabled;
         return this;
     }
 
-    public RefreshLayout F(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    public RefreshLayout d(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
-    public RefreshLayout M(ClassicsHeader newHeader) {
+    public RefreshLayout setRefreshHeader(ClassicsHeader newHeader) {
         if (header != null) {
             removeView(header);
         }
@@ -147,7 +131,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         return this;
     }
 
-    public RefreshLayout K(ClassicsFooter newFooter) {
+    public RefreshLayout setRefreshFooter(ClassicsFooter newFooter) {
         if (footer != null) {
             removeView(footer);
         }
@@ -162,7 +146,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
     // region finishing
 
     /** finishRefresh: closes the header and clears the no-more-data state. Harmless when idle. */
-    public RefreshLayout v() {
+    public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
             setState(RefreshState.None);
             animateSpinner(0);
@@ -172,7 +156,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
     }
 
     /** finishLoadMore: closes the footer. Harmless when idle. */
-    public RefreshLayout q() {
+    public RefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading) {
             setState(RefreshState.None);
             animateSpinner(0);
@@ -181,8 +165,8 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
     }
 
     /** finishLoadMoreWithNoMoreData: closes the footer and stops load more until a refresh ends. */
-    public RefreshLayout u() {
-        q();
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
         setNoMoreData(true);
         return this;
     }
@@ -202,10 +186,10 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (header == null) {
-            M(new ClassicsHeader(getContext()));
+            setRefreshHeader(new ClassicsHeader(getContext()));
         }
         if (footer == null) {
-            K(new ClassicsFooter(getContext()));
+            setRefreshFooter(new ClassicsFooter(getContext()));
         }
         View target = scrollTarget();
         if (target instanceof RecyclerView) {
@@ -432,7 +416,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
             refreshAction.run();
         } else {
             // As upstream: with no listener the header closes by itself.
-            postDelayed(this::v, 3000);
+            postDelayed(this::finishRefresh, 3000);
         }
     }
 
@@ -442,7 +426,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         if (loadMoreAction != null) {
             loadMoreAction.run();
         } else {
-            postDelayed(this::q, 2000);
+            postDelayed(this::finishLoadMore, 2000);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.common.bus;
 
-import b.r.c.b_2;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 /** Posts on the app's one RxBus, where every subscriber listens. */
 public class EventBusSingleton {
@@ -11,6 +11,6 @@ public class EventBusSingleton {
     }
 
     public void post(Object event) {
-        b_2.a().b(event);
+        RxBus.getDefault().post(event);
     }
 }

@@ -57,8 +57,8 @@ public class ActivityMainBinding extends ViewDataBinding {
         MainViewModel vm = (MainViewModel) value;
         bind(vm.hintVisible, () -> hintView.setVisibility(Boolean.TRUE.equals(vm.hintVisible.get()) ? View.VISIBLE : View.GONE));
         bind(vm.lastWatchText, () -> hintText.setText(vm.lastWatchText.get()));
-        hintClose.setOnClickListener(v -> vm.closeHintCommand.b());
-        hintOpen.setOnClickListener(v -> vm.openLastWatchCommand.b());
+        hintClose.setOnClickListener(v -> vm.closeHintCommand.execute());
+        hintOpen.setOnClickListener(v -> vm.openLastWatchCommand.execute());
         return true;
     }
 

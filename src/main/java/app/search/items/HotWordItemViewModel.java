@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import b.r.a.e_2;
-import b.r.b.a.b_2;
+import me.goldze.mvvmhabit.base.ItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 import com.dalvoro.actui.videosearch.SearchVideoViewModel;
 import com.dalvoro.beans.WordsResp;
@@ -15,15 +15,15 @@ import com.dalvoro.beans.WordsResp;
  * Row for one trending word; the mark text picks the badge icon and tapping searches for the word
  * title.
  */
-public class HotWordItemViewModel extends e_2<SearchVideoViewModel> {
-    public b.r.b.a.b_2 clickCommand;
+public class HotWordItemViewModel extends ItemViewModel<SearchVideoViewModel> {
+    public BindingCommand clickCommand;
     public Drawable markIcon;
     public WordsResp.WordBean wordBean;
 
     public HotWordItemViewModel(@NonNull SearchVideoViewModel viewModel,
                                 WordsResp.WordBean wordBean) {
         super(viewModel);
-        this.clickCommand = new b_2(() -> openWordTitle());
+        this.clickCommand = new BindingCommand(() -> openWordTitle());
         this.wordBean = wordBean;
         // getMark() must not be null here. A mark containing both characters gets the first
         // branch's icon; any other mark, including empty, gets the last icon.
@@ -38,8 +38,8 @@ public class HotWordItemViewModel extends e_2<SearchVideoViewModel> {
 
     private void openWordTitle() {
         // Searches by title, not by mark, so the badge text never reaches the search box.
-        a.searchText.set(wordBean.getTitle());
-        a.searchCommand.b();
+        viewModel.searchText.set(wordBean.getTitle());
+        viewModel.searchCommand.execute();
 
     }
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.ObservableField;
 
-import b.r.a.f_2;
-import b.r.b.a.b_2;
-import b.r.f.l_2;
+import me.goldze.mvvmhabit.base.MultiItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.utils.StringUtils;
 
 import com.dalvoro.actui.videosearch.SearchContentListViewModel;
 import com.dalvoro.base.BaseApp;
@@ -20,9 +20,9 @@ import com.dalvoro.utils.AppUtils;
  * Search result row for a film; besides the shared fields it exposes a separate area line and an
  * optional score.
  */
-public class MovieSearchItemViewModel extends f_2<SearchContentListViewModel> {
+public class MovieSearchItemViewModel extends MultiItemViewModel<SearchContentListViewModel> {
     public Drawable iconDrawable;
-    public b.r.b.a.b_2 clickCommand;
+    public BindingCommand clickCommand;
     public ObservableField<String> categoryText;
 
     public ObservableField<String> areaYearText,areaText;
@@ -45,17 +45,17 @@ public class MovieSearchItemViewModel extends f_2<SearchContentListViewModel> {
         this.areaText = new ObservableField<>("");
         this.actorText = new ObservableField<>();
         this.scoreText = new ObservableField<>();
-        this.clickCommand = new b_2(this::openDetail);
+        this.clickCommand = new BindingCommand(this::openDetail);
         this.viewModel = viewModel;
         // Keeps the multi-type string on the base class field so the list can tell row kinds
         // apart.
-        this.b_4 = multiType;
+        this.multiType = multiType;
         this.entity = entity;
         // 设置标题
         titleText.set(AppUtils.highlightKeyword(entity.getTitle(), searchKeyword));
 
         // 设置导演信息
-        if (!l_2.a(entity.getDirector())) {
+        if (!StringUtils.isEmpty(entity.getDirector())) {
             // Prefix is added before highlighting, so a keyword matching the prefix text gets
             // highlighted too.
             directorText.set(AppUtils.highlightKeyword("导演：" + entity.getDirector(), searchKeyword));
@@ -68,14 +68,14 @@ public class MovieSearchItemViewModel extends f_2<SearchContentListViewModel> {
 
         // Unlike the combined area/year line above, this line falls back to "未知" when area is
         // empty.
-        if (!l_2.a(entity.getArea())) {
+        if (!StringUtils.isEmpty(entity.getArea())) {
             areaText.set("地区：" + entity.getArea());
         } else {
             areaText.set("地区：未知");
         }
 
         // 设置主演信息
-        if (!l_2.a(entity.getActor())) {
+        if (!StringUtils.isEmpty(entity.getActor())) {
             actorText.set(AppUtils.highlightKeyword("主演：" + entity.getActor(), searchKeyword));
         } else {
             actorText.set(new SpannableString("主演：未知"));
@@ -92,7 +92,7 @@ public class MovieSearchItemViewModel extends f_2<SearchContentListViewModel> {
         }
 
         // 设置评分
-        if(!l_2.a(entity.getScore())){
+        if(!StringUtils.isEmpty(entity.getScore())){
             scoreText.set(AppUtils.formatScore(entity.getScore()));
         }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.util.ImageLoader;
 import app.core.util.Logger;
 import b.p.a.g.a.a;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -34,14 +35,14 @@ import java.util.List;
 public class RankingListFragment extends a {
     public List<VideosEntity> items;
 
-    public b.r.c.e.a<String> titleEvent;
+    public SingleLiveEvent<String> titleEvent;
 
     /** For the system, which recreates the fragment from its arguments. */
     public RankingListFragment() {
     }
 
     /** The items are also kept in the arguments, so a recreated fragment shows them again. */
-    public RankingListFragment(List<VideosEntity> items,b.r.c.e.a<String> titleEvent) {
+    public RankingListFragment(List<VideosEntity> items,SingleLiveEvent<String> titleEvent) {
         this.items = items;
         this.titleEvent = titleEvent;
         Bundle bundle = new Bundle();

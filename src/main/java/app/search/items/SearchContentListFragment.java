@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.RepositoryProvider;
 import app.databinding.SearchContentListBinding;
-import b.m.a.b.a.j_2;
-import b.m.a.b.e.b_2;
-import b.m.a.b.e.d_2;
-import b.r.a.c_2;
+import me.goldze.mvvmhabit.base.BaseFragment;
 
 import com.bumptech.glide.Glide;
 import com.dalvoro.actui.feedback.FeedbackActivity;
@@ -27,11 +24,14 @@ import com.dalvoro.beans.VideosEntity;
 import com.dalvoro.utils.AppUtils;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 页面描述：搜索内容列表Fragment
  */
-public class SearchContentListFragment extends c_2<SearchContentListBinding, SearchContentListViewModel> {
+public class SearchContentListFragment extends BaseFragment<SearchContentListBinding, SearchContentListViewModel> {
     /**
      * Search results list for one resource type, loaded lazily the first time the page is both
      * created and visible to the user.
@@ -49,18 +49,18 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
     public int lastVisiblePosition = 0;
 
     @Override
-    public int e(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return 2131492985;
     }
 
     @Override
-    public int h() {
+    public int initVariableId() {
         // Binding variable id for the view model in the layout.
         return 10;
     }
 
     @Override
-    public SearchContentListViewModel j() {
+    public SearchContentListViewModel initViewModel() {
 
         //创建ViewModel
 
@@ -78,8 +78,8 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void initData() {
+        super.initData();
         Bundle arguments = getArguments();
         // An empty bundle makes resourceType 0 and keyword null rather than crashing when no
         // arguments were passed.
@@ -88,9 +88,9 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
         keyword = arguments.getString("keyword");
         setupRefresh();
 
-        Glide.with(this).clear(b_4.imageView);
-        Glide.with(this).load(2131230937).into(b_4.imageView);
-        b_4.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        Glide.with(this).clear(binding.imageView);
+        Glide.with(this).load(2131230937).into(binding.imageView);
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
@@ -99,7 +99,7 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
 
                 // Any position from 6 on sets the flag, so a fast fling past 6 sets it too.
                 if(lastVisiblePosition>=6){
-                    c_4.scrolledDown.set(true);
+                    viewModel.scrolledDown.set(true);
                 }
 
 
@@ -112,25 +112,25 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
 
 
     @Override
-    public void k() {
-        super.k();
+    public void initViewObservable() {
+        super.initViewObservable();
 
         //结束刷新、加载、无更多数据
-        c_4.finishRefreshEvent.observe(this, v -> finishRefreshing(v));
-        c_4.finishLoadMoreEvent.observe(this, v ->  finishLoadingMore(v));
-        c_4.noMoreDataEvent.observe(this, v ->  finishLoadingMoreWithNoData(v));
+        viewModel.finishRefreshEvent.observe(this, v -> finishRefreshing(v));
+        viewModel.finishLoadMoreEvent.observe(this, v ->  finishLoadingMore(v));
+        viewModel.noMoreDataEvent.observe(this, v ->  finishLoadingMoreWithNoData(v));
 
         // 观察列表项点击事件
-        c_4.itemClickEvent.observe(this, this::openDetail);
-        c_4.episodeClickEvent.observe(this,this::openDetailAtPosition);
-        c_4.previousEpisodeClickEvent.observe(this,this::openDetailAtOffsetPosition);
-        c_4.trailerClickEvent.observe(this, videoBean -> openTrailer(videoBean));
+        viewModel.itemClickEvent.observe(this, this::openDetail);
+        viewModel.episodeClickEvent.observe(this,this::openDetailAtPosition);
+        viewModel.previousEpisodeClickEvent.observe(this,this::openDetailAtOffsetPosition);
+        viewModel.trailerClickEvent.observe(this, videoBean -> openTrailer(videoBean));
 
         // 观察重试加载事件
-        c_4.retryEvent.observe(this, v -> reloadData(v));
+        viewModel.retryEvent.observe(this, v -> reloadData(v));
 
         // 观察意见反馈事件
-        c_4.feedbackEvent.observe(this, v -> openFeedback(v));
+        viewModel.feedbackEvent.observe(this, v -> openFeedback(v));
 
     }
 
@@ -145,21 +145,21 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
      * 结束刷新
      */
     private void finishRefreshing(Void v) {
-        b_4.refreshLayout.v();
+        binding.refreshLayout.finishRefresh();
     }
 
     /**
      * 结束加载更多
      */
     private void finishLoadingMore(Void v) {
-        b_4.refreshLayout.q();
+        binding.refreshLayout.finishLoadMore();
     }
 
     /**
      * 加载完成无更多数据
      */
     private void finishLoadingMoreWithNoData(Void v) {
-        b_4.refreshLayout.u();
+        binding.refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
@@ -212,7 +212,7 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
      */
     private void reloadData(Void v) {
         // true means reload from the first page, as on pull-to-refresh.
-        c_4.loadSearchResults(true, resourceType,keyword);
+        viewModel.loadSearchResults(true, resourceType,keyword);
     }
 
     /**
@@ -255,7 +255,7 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
 
     public final void loadData() {
         // false requests the next page rather than a refresh.
-        c_4.loadSearchResults(false, resourceType,keyword);
+        viewModel.loadSearchResults(false, resourceType,keyword);
     }
 
     /**
@@ -263,28 +263,28 @@ public class SearchContentListFragment extends c_2<SearchContentListBinding, Sea
      */
     public final void setupRefresh() {
 
-        b_4.refreshLayout.F(true);
+        binding.refreshLayout.setEnableRefresh(true);
         ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
-        b_4.refreshLayout.d(true);
-        classicsHeader.u(12);
+        binding.refreshLayout.setEnableAutoLoadMore(true);
+        classicsHeader.setTextSizeTitle(12);
         ClassicsFooter classicsFooter = new ClassicsFooter(getActivity());
-        classicsFooter.u(12);
-        b_4.refreshLayout.K(classicsFooter);
-        b_4.refreshLayout.M(classicsHeader);
-        b_4.refreshLayout.I(new d_2(){
+        classicsFooter.setTextSizeTitle(12);
+        binding.refreshLayout.setRefreshFooter(classicsFooter);
+        binding.refreshLayout.setRefreshHeader(classicsHeader);
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
-            public void d(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //请求数据
-                c_4.loadSearchResults(true,resourceType,keyword);
+                viewModel.loadSearchResults(true,resourceType,keyword);
 
             }
         });
-        b_4.refreshLayout.H(new b_2() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the next page with the same type and keyword as the first
                 // load.
-                c_4.loadSearchResults(false,resourceType,keyword);
+                viewModel.loadSearchResults(false,resourceType,keyword);
             }
         });
     }

@@ -5,8 +5,8 @@ import android.text.SpannableString;
 import androidx.annotation.NonNull;
 import androidx.databinding.ObservableField;
 
-import b.r.a.e_2;
-import b.r.b.a.b_2;
+import me.goldze.mvvmhabit.base.ItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 import com.dalvoro.actui.videosearch.SearchVideoViewModel;
 import com.dalvoro.utils.AppUtils;
@@ -15,8 +15,8 @@ import com.dalvoro.utils.AppUtils;
  * Row for one suggested keyword; tapping it fills the shared search box with this keyword and runs
  * the search on the owning SearchVideoViewModel.
  */
-public class SearchKeywordItemViewModel extends e_2<SearchVideoViewModel> {
-    public b.r.b.a.b_2 clickCommand;
+public class SearchKeywordItemViewModel extends ItemViewModel<SearchVideoViewModel> {
+    public BindingCommand clickCommand;
     public ObservableField<SpannableString> highlightedText;
     public String keyword;
 
@@ -25,7 +25,7 @@ public class SearchKeywordItemViewModel extends e_2<SearchVideoViewModel> {
                                       String searchKeyword) {
         super(viewModel);
         this.highlightedText = new ObservableField<>();
-        this.clickCommand = new b_2(() -> openKeyword());
+        this.clickCommand = new BindingCommand(() -> openKeyword());
         this.keyword = keyword;
         // Highlighting is computed once here; a later change to the typed search text does not
         // refresh this row.
@@ -35,8 +35,8 @@ public class SearchKeywordItemViewModel extends e_2<SearchVideoViewModel> {
     private void openKeyword() {
         // Text must be set before the search command runs, or the search would use the previous
         // box contents.
-        a.searchText.set(keyword);
-        a.searchCommand.b();
+        viewModel.searchText.set(keyword);
+        viewModel.searchCommand.execute();
 
     }
 }

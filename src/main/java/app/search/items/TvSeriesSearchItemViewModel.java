@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.ObservableField;
 
-import b.r.a.f_2;
-import b.r.b.a.b_2;
-import b.r.f.l_2;
+import me.goldze.mvvmhabit.base.MultiItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.utils.StringUtils;
 
 import com.dalvoro.actui.videosearch.SearchContentListViewModel;
 import com.dalvoro.beans.VideosEntity;
@@ -19,9 +19,9 @@ import com.dalvoro.utils.AppUtils;
  * Search result row for a TV series; same layout data as the anime row with a different fixed
  * category.
  */
-public class TvSeriesSearchItemViewModel extends f_2<SearchContentListViewModel> {
+public class TvSeriesSearchItemViewModel extends MultiItemViewModel<SearchContentListViewModel> {
     public Drawable iconDrawable;
-    public b_2 clickCommand;
+    public BindingCommand clickCommand;
     public ObservableField<String> categoryText;
     public ObservableField<String> areaYearText,extraText;
     public ObservableField<String> episodeText;
@@ -45,17 +45,17 @@ public class TvSeriesSearchItemViewModel extends f_2<SearchContentListViewModel>
         this.actorText = new ObservableField<>();
         this.episodeText = new ObservableField<>();
         this.extraTextSpan = new ObservableField<>();
-        this.clickCommand = new b_2(this::openDetail);
+        this.clickCommand = new BindingCommand(this::openDetail);
         this.viewModel = viewModel;
         // Keeps the multi-type string on the base class field so the list can tell row kinds
         // apart.
-        this.b_4 = multiType;
+        this.multiType = multiType;
         this.entity = entity;
         // 设置标题
         titleText.set(AppUtils.highlightKeyword(entity.getTitle(), searchKeyword));
 
         // 设置导演信息
-        if (!l_2.a(entity.getDirector())) {
+        if (!StringUtils.isEmpty(entity.getDirector())) {
             // Prefix is added before highlighting, so a keyword matching the prefix text gets
             // highlighted too.
             directorText.set(AppUtils.highlightKeyword("导演：" + entity.getDirector(), searchKeyword));
@@ -67,7 +67,7 @@ public class TvSeriesSearchItemViewModel extends f_2<SearchContentListViewModel>
         areaYearText.set(entity.getArea() + " · " + entity.getYear());
 
         // 设置主演信息
-        if (!l_2.a(entity.getActor())) {
+        if (!StringUtils.isEmpty(entity.getActor())) {
             actorText.set(AppUtils.highlightKeyword("主演：" + entity.getActor(), searchKeyword));
         } else {
             actorText.set(new SpannableString("主演：未知"));

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.ObservableField;
 
-import b.r.a.f_2;
-import b.r.b.a.b_2;
-import b.r.f.l_2;
+import me.goldze.mvvmhabit.base.MultiItemViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.utils.StringUtils;
 
 import com.dalvoro.actui.videosearch.SearchContentListViewModel;
 import com.dalvoro.beans.VideosEntity;
@@ -19,9 +19,9 @@ import com.dalvoro.utils.AppUtils;
  * Search result row for a variety show with three tap targets: detail, latest episodes and
  * trailer.
  */
-public class VarietySearchItemViewModel extends f_2<SearchContentListViewModel> {
+public class VarietySearchItemViewModel extends MultiItemViewModel<SearchContentListViewModel> {
     public Drawable iconDrawable;
-    public b.r.b.a.b_2 detailCommand,episodesCommand,trailerCommand;
+    public BindingCommand detailCommand,episodesCommand,trailerCommand;
     public ObservableField<String> categoryText;
     public ObservableField<Boolean> selected;
     public ObservableField<String> areaYearText,extraText,subtitleText,latestText,collectionTitle;
@@ -49,19 +49,19 @@ public class VarietySearchItemViewModel extends f_2<SearchContentListViewModel> 
         this.selected = new ObservableField<>(false);
         this.collectionTitle = new ObservableField<>();
         this.scoreText = new ObservableField<>();
-        this.detailCommand = new b_2(this::openDetail);
-        this.episodesCommand = new b_2(this::openEpisodes);
-        this.trailerCommand = new b_2(this::openTrailer);
+        this.detailCommand = new BindingCommand(this::openDetail);
+        this.episodesCommand = new BindingCommand(this::openEpisodes);
+        this.trailerCommand = new BindingCommand(this::openTrailer);
         this.viewModel = viewModel;
         // Keeps the multi-type string on the base class field so the list can tell row kinds
         // apart.
-        this.b_4 = multiType;
+        this.multiType = multiType;
         this.entity = entity;
         // 设置标题
         titleText.set(AppUtils.highlightKeyword(entity.getTitle(), searchKeyword));
 
         // 设置导演信息
-        if (!l_2.a(entity.getDirector())) {
+        if (!StringUtils.isEmpty(entity.getDirector())) {
             directorText.set(AppUtils.highlightKeyword("导演：" + entity.getDirector(), searchKeyword));
         } else {
             directorText.set(new SpannableString("导演：未知"));
@@ -74,7 +74,7 @@ public class VarietySearchItemViewModel extends f_2<SearchContentListViewModel> 
         areaYearText.set(entity.getArea() + " · " + entity.getYear());
 
         // 设置主演信息
-        if (!l_2.a(entity.getActor())) {
+        if (!StringUtils.isEmpty(entity.getActor())) {
             actorText.set(AppUtils.highlightKeyword("主演：" + entity.getActor(), searchKeyword));
         } else {
             actorText.set(new SpannableString("主演：未知"));
@@ -89,7 +89,7 @@ public class VarietySearchItemViewModel extends f_2<SearchContentListViewModel> 
         }
 
         // When there is no score, scoreText stays null.
-        if(!l_2.a(entity.getScore())){
+        if(!StringUtils.isEmpty(entity.getScore())){
             scoreText.set(AppUtils.formatScore(entity.getScore()));
         }
 

@@ -81,7 +81,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 loadData(true);
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class VideoListFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
 
         // Inflated once with no parent and reused each time a load fails while the list is empty.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.app_empty_layout, null);
@@ -108,7 +108,7 @@ public class VideoListFragment extends BaseFragment {
     }
 
     private void onRetryClick(View v) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.show("网络不可用，请检查网络");
             return;
         }
@@ -179,10 +179,10 @@ public class VideoListFragment extends BaseFragment {
                         adapter.addData(result);
                     }
 
-                    // The threshold is 10 items per page. A page of 7 triggers E(false); a full
+                    // The threshold is 10 items per page. A page of 7 turns load more off; a full
                     // page of 10 does not.
                     if (result.size() < 10) {
-                        refreshLayout.E(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
 
                     page++;
@@ -217,8 +217,8 @@ public class VideoListFragment extends BaseFragment {
         // refreshLayout is assigned in initView. The check keeps this harmless if it runs before
         // then.
         if (refreshLayout != null) {
-            refreshLayout.v();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -27,11 +27,11 @@ import app.core.util.PopupManager;
 import b.c.a.b.d_2;
 import b.c.a.b.h_2;
 import b.c.a.b.i_2;
-import b.c.a.b.k_2;
-import b.c.a.b.q;
-import b.c.a.b.v;
-import b.r.c.b_2;
-import b.s.f.n;
+import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.utils.ToastUtils;
 
 import com.jnyueznet.ldangsp.R;
 import com.dalvoro.actui.feedback.FeedbackActivity;
@@ -156,7 +156,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
         currentTab = binding.tabHome;
         currentTab.setonSelected(true);
         // Index 0 makes the home fragment the initial one, matching currentTab set above.
-        k_2.a(getSupportFragmentManager(), fragments, binding.container.getId(), 0);
+        FragmentUtils.add(getSupportFragmentManager(), fragments, binding.container.getId(), 0);
 
         binding.tabHome.setOnClickListener(this);
         binding.tabRank.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
             // never appear together.
             hasUpgrade = UpgradeHelper.showIfNeeded(false, (BaseApp.getInstance().getSysInitBean()).getUpgrade_info());
             if (!hasUpgrade) {
-                int launchCount = b.c.a.b.v.c().f(SPKey.INSTANCE.getLaunchCount());
+                int launchCount = SPUtils.getInstance().getInt(SPKey.INSTANCE.getLaunchCount());
                 // The launch popup is skipped when the stored launch count equals 1.
                 if (launchCount != 1) {
                     PopupManager.INSTANCE.showLaunchPopup(this);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
         // Posting AppRestart reaches onAppRestart only if initViewObservable already subscribed
         // before this point.
         if (BaseApp.restartApp) {
-            b_2.a().b(new AppRestart());
+            RxBus.getDefault().post(new AppRestart());
         }
 
         viewModel.loadCloudTip();
@@ -257,22 +257,22 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
     @Override
     public void initViewObservable() {
         // Each subscription is handed to the view model so it can be released with it.
-        Disposable subscribe = b_2.a().c(HomeTabEvent.class)
+        Disposable subscribe = RxBus.getDefault().toObservable(HomeTabEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(evt -> onTabEvent(evt));
         //将订阅者加入管理站
-        viewModel.b(subscribe);
+        viewModel.addSubscribe(subscribe);
 
 
-        Disposable subscribe2 = b_2.a().c(AppRestart.class)
+        Disposable subscribe2 = RxBus.getDefault().toObservable(AppRestart.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(evt -> onAppRestart(evt));
-        viewModel.b(subscribe2);
+        viewModel.addSubscribe(subscribe2);
 
-        Disposable subscribe3 = b_2.a().c(MineRedDot.class)
+        Disposable subscribe3 = RxBus.getDefault().toObservable(MineRedDot.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(evt -> updateMineRedDot(evt));
-        viewModel.b(subscribe3);
+        viewModel.addSubscribe(subscribe3);
 
 
 
@@ -299,20 +299,20 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
                 currentTab.setonSelected(false);
                 currentTab = tabView;
 
-                // The index passed to k_2.g must match the order fragments were added in
+                // The index passed to FragmentUtils.showHide must match the order fragments were added in
                 // setupTabs: home 0, rank 1, cate 2, aggregate 3, mine 4. Reordering either list
                 // breaks the mapping.
                 int id = currentTab.getId();
                 if (id == binding.tabHome.getId()) {
-                    k_2.g(0, fragments);
+                    FragmentUtils.showHide(0, fragments);
                 } else if (id == binding.tabRank.getId()) {
-                    k_2.g(1, fragments);
+                    FragmentUtils.showHide(1, fragments);
                 } else if (id == binding.tabCate.getId()) {
-                    k_2.g(2, fragments);
+                    FragmentUtils.showHide(2, fragments);
                 } else if (id == binding.tabShare.getId()) {
-                    k_2.g(3, fragments);
+                    FragmentUtils.showHide(3, fragments);
                 } else if (id == binding.tabMine.getId()) {
-                    k_2.g(4, fragments);
+                    FragmentUtils.showHide(4, fragments);
                 }
                 currentTab.setonSelected(true);
             }
@@ -369,7 +369,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
                 // A second back press within 2000 ms exits. Otherwise a toast is shown and the
                 // press time is recorded.
                 if (System.currentTimeMillis() - lastBackPressed > 2000) {
-                    n.b("再按一次退出程序");
+                    ToastUtils.showShort("再按一次退出程序");
                     lastBackPressed = System.currentTimeMillis();
                 } else {
                     finish();
@@ -394,26 +394,26 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
 
     public final void requestPhonePermission() {
         // The permission flow runs only when the stored flag is true and PHONE is not yet granted.
-        if (v.c().b(SPKey.phonePermisson, false)) {
+        if (SPUtils.getInstance().getBoolean(SPKey.phonePermisson, false)) {
 
-            if (!q.w( "PHONE")) {
-                q.B(   "PHONE")
-                        .D((activity, callback) -> callback.a(false))
-                        .q(new  q.b_2() {
+            if (!PermissionUtils.isGranted( "PHONE")) {
+                PermissionUtils.permission(   "PHONE")
+                        .rationale((activity, callback) -> callback.again(false))
+                        .callback(new  PermissionUtils.FullCallback() {
                             @Override
-                            public void a(@NonNull List<String> list) {}
+                            public void onGranted(@NonNull List<String> list) {}
                             @Override
-                            public void b(@NonNull List<String> list, @NonNull List<String> list1) {
+                            public void onDenied(@NonNull List<String> list, @NonNull List<String> list1) {
                                 AppConfig.INSTANCE
                                         .showTip(binding.rootLayout, false, "需要授权才能正常使用，否则可能影响您使用");
                                 // The popup repeats the stored flag check before showing.
-                                if (v.c().b(SPKey.phonePermisson, false)) {
+                                if (SPUtils.getInstance().getBoolean(SPKey.phonePermisson, false)) {
                                     PopupManager.INSTANCE.showPermissionPopup(MainActivity.this);
                                 }
                             }
 
                         })
-                        .E();
+                        .request();
             }
         }
     }

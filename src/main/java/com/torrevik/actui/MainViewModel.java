@@ -18,7 +18,8 @@ import com.jnyueznet.ldangsp.R;
 import com.dalvoro.actui.videodetail.DetailActivity;
 import com.dalvoro.base.BaseApp;
 import com.torrevik.beans.LastWatchVideo;
-import com.vmbind.base.BaseViewModel;
+import me.goldze.mvvmhabit.base.BaseViewModel;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -34,8 +35,8 @@ public class MainViewModel extends BaseViewModel<Repository> {
 
 
 
-    public b.r.b.a.b_2 closeHintCommand;
-    public b.r.b.a.b_2 openLastWatchCommand;
+    public BindingCommand closeHintCommand;
+    public BindingCommand openLastWatchCommand;
 
     public MainViewModel(@NonNull Application application) {
         super(application);
@@ -44,9 +45,9 @@ public class MainViewModel extends BaseViewModel<Repository> {
         this.lastWatch = CacheUtils.read(BaseApp.getInstance(),LastWatchVideo.class);
         lastWatchText = new ObservableField<>("");
         hintVisible = new ObservableField<>(true);
-        closeHintCommand = new b.r.b.a.b_2(() -> this.resetHint());
+        closeHintCommand = new BindingCommand(() -> this.resetHint());
 
-        openLastWatchCommand = new b.r.b.a.b_2(() -> this.openLastWatchDetail());
+        openLastWatchCommand = new BindingCommand(() -> this.openLastWatchDetail());
 
         // The hint starts visible only when a last-watched record exists. Otherwise it is hidden
         // at once.

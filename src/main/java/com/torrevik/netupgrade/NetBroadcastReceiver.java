@@ -14,7 +14,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.c() && BaseApp.getInstance().getSysInitBean() == null) {
+        if (NetworkUtils.isConnected() && BaseApp.getInstance().getSysInitBean() == null) {
             AppConfig.INSTANCE.refresh();
         }
     }

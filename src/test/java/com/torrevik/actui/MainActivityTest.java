@@ -52,7 +52,7 @@ import app.core.util.AppConfig;
 import app.core.util.TimeUtils;
 import app.player.NoticeDialog;
 import app.utils.SpUtils;
-import b.c.a.b.k_2;
+import com.blankj.utilcode.util.FragmentUtils;
 import common.util.CacheUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import p2p.P2pEngine;
@@ -139,7 +139,7 @@ public class MainActivityTest {
         assertFalse(activity.fragments.get(4).isHidden());
         assertTrue(activity.fragments.get(1).isHidden());
 
-        k_2.g(0, activity.fragments);
+        FragmentUtils.showHide(0, activity.fragments);
         tab(activity, R.id.tab_mine).performClick();
         assertTrue(activity.fragments.get(4).isHidden());
     }

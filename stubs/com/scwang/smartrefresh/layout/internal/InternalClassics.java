@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x's InternalClassics (library not served here), the base of
  * ClassicsHeader and ClassicsFooter: a centred title line that follows the layout's state.
- * u = setTextSizeTitle (sp), the obfuscated name the app calls.
+ * setTextSizeTitle takes sp.
  */
 package com.scwang.smartrefresh.layout.internal;
 
@@ -27,7 +27,7 @@ public abstract class InternalClassics extends LinearLayout {
         addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public InternalClassics u(float size) {
+    public InternalClassics setTextSizeTitle(float size) {
         mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         return this;
     }

@@ -1,16 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x's OnRefreshLoadMoreListener (library not served here),
- * written from the app's callers, which use its real method names.
+ * written from the app's callers: both onRefresh and onLoadMore.
  */
 package com.scwang.smartrefresh.layout.listener;
 
-import androidx.annotation.NonNull;
-
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface OnRefreshLoadMoreListener {
-
-    void onRefresh(@NonNull RefreshLayout refreshLayout);
-
-    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
 }

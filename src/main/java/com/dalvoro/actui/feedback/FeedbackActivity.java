@@ -27,8 +27,6 @@ import core.feature.databinding.ActivityFeedbackBinding;
 import core.feature.helper.ImagePicker;
 import app.core.util.VideoFormatter;
 import app.core.util.ImageLoader;
-import b.m.a.b.a.j_2;
-import b.m.a.b.e.e_2;
 import app.common.bus.EventBusSingleton;
 import core.runtime.ui.ActivityHelper;
 import core.runtime.ui.StatusBarHelper;
@@ -43,6 +41,8 @@ import com.dalvoro.base.BaseAt;
 import com.dalvoro.beans.FeedBackListResp;
 import com.dalvoro.beans.FeedbackFileEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 
@@ -89,13 +89,13 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 PhotoActivity.invoke(view.getContext(), ((FeedBackListResp.FeedBackListResult.FeedBackListBean) adapter.getItem(position)).getImg());
             }
         });
-        ((ActivityFeedbackBinding) binding).refreshLayout.J(new e_2() {
+        ((ActivityFeedbackBinding) binding).refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void d(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull refresh reloads from the start without the loading dialog, unlike the
                 // first load in initData.
                 viewModel.requestFeedbackList(FeedbackActivity.this,true,false);
@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                     @Override
                     public boolean onLongClick(View view) {
                         ClipboardHelper.copyText(item.getContent());
-                        ToastUtils.v("已复制到剪切板");
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                     @Override
                     public boolean onLongClick(View view) {
                         ClipboardHelper.copyText(item.getReply());
-                        ToastUtils.v("已复制到剪切板");
+                        ToastUtils.showShort("已复制到剪切板");
                         return true;
                     }
                 });
@@ -281,7 +281,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.getInstance().pickImage(this);
         } else {
-            ToastUtils.v("手机sd卡权限授予失败");
+            ToastUtils.showShort("手机sd卡权限授予失败");
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalvoro.beans.FeedBackListResp;
-import com.vmbind.base.BaseViewModel;
+import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import common.network.ApiObserver;
 import common.network.ApiService;
@@ -46,7 +46,7 @@ public class FeedbackViewModel extends BaseViewModel<Object> {
 
             @Override
             public void onComplete(boolean ok, @Nullable FeedBackListResp resp, @Nullable Throwable e) {
-                activity.mRefresh.v();
+                activity.mRefresh.finishRefresh();
                 if (isShowDialog) {
                     activity.dismissDialog();
                 }

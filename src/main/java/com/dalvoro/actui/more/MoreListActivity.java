@@ -92,14 +92,14 @@ public class MoreListActivity extends FragmentActivity {
                 } else {
                     adapter.addData(videos);
                 }
-                refreshLayout.E(videos.size() >= 10);
+                refreshLayout.setEnableLoadMore(videos.size() >= 10);
                 page++;
             }
 
             @Override
             public void onComplete(boolean ok, @Nullable MultiVideosResp resp, @Nullable Throwable e) {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dalvoro.beans.BaseBean;
 import com.dalvoro.beans.BlockBean;
-import com.vmbind.base.BaseViewModel;
+import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import java.util.List;
 

@@ -76,10 +76,10 @@ public class SearchActivity extends FragmentActivity {
             }
         });
         input.setOnEditorActionListener((v, actionId, event) -> {
-            viewModel.searchCommand.b();
+            viewModel.searchCommand.execute();
             return true;
         });
-        findViewById(R.id.search_button).setOnClickListener(v -> viewModel.searchCommand.b());
+        findViewById(R.id.search_button).setOnClickListener(v -> viewModel.searchCommand.execute());
 
         RecyclerView hotWords = findViewById(R.id.hot_words);
         hotWords.setLayoutManager(new GridLayoutManager(this, 2));
@@ -89,7 +89,7 @@ public class SearchActivity extends FragmentActivity {
                     protected void convert(BaseViewHolder holder, HotWordItemViewModel item) {
                         holder.setText(R.id.hot_word_title, item.wordBean.getTitle());
                         holder.<ImageView>getView(R.id.hot_word_mark).setImageDrawable(item.markIcon);
-                        holder.itemView.setOnClickListener(v -> item.clickCommand.b());
+                        holder.itemView.setOnClickListener(v -> item.clickCommand.execute());
                     }
                 };
         hotWordAdapter.bindToRecyclerView(hotWords);
@@ -102,7 +102,7 @@ public class SearchActivity extends FragmentActivity {
                     @Override
                     protected void convert(BaseViewHolder holder, SearchKeywordItemViewModel item) {
                         holder.setText(R.id.keyword_text, item.highlightedText.get());
-                        holder.itemView.setOnClickListener(v -> item.clickCommand.b());
+                        holder.itemView.setOnClickListener(v -> item.clickCommand.execute());
                     }
                 };
         suggestAdapter.bindToRecyclerView(suggestions);

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableField;
 import com.dalvoro.beans.MultiVideosResp;
 import com.dalvoro.beans.VideoBean;
 import com.dalvoro.beans.VideosEntity;
-import com.vmbind.base.BaseViewModel;
+import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ import app.search.items.AnimeSearchItemViewModel;
 import app.search.items.MovieSearchItemViewModel;
 import app.search.items.TvSeriesSearchItemViewModel;
 import app.search.items.VarietySearchItemViewModel;
-import b.r.a.f_2;
-import b.r.c.e.a;
+import me.goldze.mvvmhabit.base.MultiItemViewModel;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import common.network.ApiObserver;
 import common.network.ApiService;
 
@@ -33,19 +33,19 @@ public class SearchContentListViewModel extends BaseViewModel<Repository> {
     public static final int LOADING = 0, FAILED = 1, EMPTY = 2, SHOWN = 3;
     private static final int PAGE_SIZE = 10;
 
-    public final ObservableField<List<f_2<SearchContentListViewModel>>> items = new ObservableField<>(new ArrayList<>());
+    public final ObservableField<List<MultiItemViewModel<SearchContentListViewModel>>> items = new ObservableField<>(new ArrayList<>());
     public final ObservableField<Integer> state = new ObservableField<>(LOADING);
     public final ObservableField<Boolean> scrolledDown = new ObservableField<>(false);
 
-    public final a<Void> finishRefreshEvent = new a<>();
-    public final a<Void> finishLoadMoreEvent = new a<>();
-    public final a<Void> noMoreDataEvent = new a<>();
-    public final a<Void> retryEvent = new a<>();
-    public final a<Void> feedbackEvent = new a<>();
-    public final a<VideosEntity> itemClickEvent = new a<>();
-    public final a<VideosEntity> episodeClickEvent = new a<>();
-    public final a<VideosEntity> previousEpisodeClickEvent = new a<>();
-    public final a<VideoBean> trailerClickEvent = new a<>();
+    public final SingleLiveEvent<Void> finishRefreshEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> finishLoadMoreEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> noMoreDataEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> retryEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> feedbackEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<VideosEntity> itemClickEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<VideosEntity> episodeClickEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<VideosEntity> previousEpisodeClickEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<VideoBean> trailerClickEvent = new SingleLiveEvent<>();
 
     /** The last page loaded, 0 before the first. */
     private int page;
@@ -70,7 +70,7 @@ public class SearchContentListViewModel extends BaseViewModel<Repository> {
             @Override
             public void onSuccess(MultiVideosResp resp) {
                 page = next;
-                List<f_2<SearchContentListViewModel>> rows = new ArrayList<>();
+                List<MultiItemViewModel<SearchContentListViewModel>> rows = new ArrayList<>();
                 if (next > 1) {
                     rows.addAll(items.get());
                 }

@@ -10,7 +10,7 @@ import com.dalvoro.beans.BlockBean;
 import com.dalvoro.beans.RankingListResp;
 import com.dalvoro.beans.SuggestResp;
 import com.dalvoro.beans.WordsResp;
-import com.vmbind.base.BaseViewModel;
+import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
 import app.core.data.Repository;
 import app.search.items.HotWordItemViewModel;
 import app.search.items.SearchKeywordItemViewModel;
-import b.r.b.a.b_2;
-import b.r.c.e.a;
-import b.r.f.l_2;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import me.goldze.mvvmhabit.utils.StringUtils;
 import common.network.ApiObserver;
 import common.network.ApiService;
 
@@ -30,12 +30,12 @@ import common.network.ApiService;
  */
 public class SearchVideoViewModel extends BaseViewModel<Repository> {
     public final ObservableField<String> searchText = new ObservableField<>("");
-    public final b_2 searchCommand = new b_2(this::search);
+    public final BindingCommand searchCommand = new BindingCommand(this::search);
     /** The keyword last searched for. */
     public String keyword;
-    public final a<String> searchEvent = new a<>();
+    public final SingleLiveEvent<String> searchEvent = new SingleLiveEvent<>();
     /** The title of a tapped ranking entry. */
-    public final a<String> titleEvent = new a<>();
+    public final SingleLiveEvent<String> titleEvent = new SingleLiveEvent<>();
     public final MutableLiveData<List<HotWordItemViewModel>> hotWords = new MutableLiveData<>();
     public final MutableLiveData<List<SearchKeywordItemViewModel>> suggestions = new MutableLiveData<>();
     public final MutableLiveData<List<BlockBean>> rankingLists = new MutableLiveData<>();
@@ -45,7 +45,7 @@ public class SearchVideoViewModel extends BaseViewModel<Repository> {
     }
 
     private void search() {
-        if (!l_2.a(searchText.get())) {
+        if (!StringUtils.isEmpty(searchText.get())) {
             keyword = searchText.get();
             searchEvent.setValue(keyword);
         }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for MVVMHabit's BaseFragment (obfuscated b.r.a.c_2; library not served here), written
- * from the app's callers: inflates layout e(..), binds it, creates the view model (j(), or through
- * ViewModelProvider from the second type argument), sets variable h() and the lifecycle owner,
- * starts the activities the view model asks for, then runs f() (initData) and k()
- * (initViewObservable). Fields: b_4 binding, c_4 view model.
+ * Stand-in for MVVMHabit's BaseFragment (library not served here), written from the app's
+ * callers: inflates layout initContentView(..), binds it, creates the view model (initViewModel(),
+ * or through ViewModelProvider from the second type argument), sets variable initVariableId() and
+ * the lifecycle owner, starts the activities the view model asks for, then runs initData() and
+ * initViewObservable().
  */
-package b.r.a;
+package me.goldze.mvvmhabit.base;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,55 +19,51 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.vmbind.base.BaseViewModel;
-
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class c_2<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends Fragment {
-    protected V b_4;
-    protected VM c_4;
+public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel<?>> extends Fragment {
+    protected V binding;
+    protected VM viewModel;
 
-    /** initContentView: the layout id */
-    public abstract int e(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    /** The layout id. */
+    public abstract int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
-    /** initVariableId: the binding variable of the view model */
-    public abstract int h();
+    /** The binding variable of the view model. */
+    public abstract int initVariableId();
 
-    /** initViewModel: null lets the base create it */
-    public VM j() {
+    /** Null lets the base create it. */
+    public VM initViewModel() {
         return null;
     }
 
-    /** initData */
-    public void f() {
+    public void initData() {
     }
 
-    /** initViewObservable */
-    public void k() {
+    public void initViewObservable() {
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(e(inflater, container, savedInstanceState), container, false);
+        return inflater.inflate(initContentView(inflater, container, savedInstanceState), container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b_4 = ViewDataBinding.bind(this, view);
-        c_4 = j();
-        if (c_4 == null) {
-            c_4 = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory
+        binding = ViewDataBinding.bind(this, view);
+        viewModel = initViewModel();
+        if (viewModel == null) {
+            viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory
                     .getInstance(requireActivity().getApplication())).get(viewModelClass());
         }
-        b_4.setVariable(h(), c_4);
-        b_4.setLifecycleOwner(getViewLifecycleOwner());
-        c_4.startActivityEvent.observe(getViewLifecycleOwner(),
+        binding.setVariable(initVariableId(), viewModel);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
+        viewModel.startActivityEvent.observe(getViewLifecycleOwner(),
                 params -> startActivity((Class<?>) params[0], (Bundle) params[1]));
-        f();
-        k();
+        initData();
+        initViewObservable();
     }
 
     public void startActivity(Class<?> clz, Bundle bundle) {

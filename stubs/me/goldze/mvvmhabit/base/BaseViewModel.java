@@ -1,9 +1,9 @@
 /*
- * Stand-in for MVVMHabit's BaseViewModel (the com.vmbind fork; library not served here), written
- * from the app's callers: startActivity posts {class, bundle} for the view to start, and b(..)
- * keeps subscriptions until the screen is destroyed or the view model is cleared.
+ * Stand-in for MVVMHabit's BaseViewModel (library not served here), written from the app's
+ * callers: startActivity posts {class, bundle} for the view to start, and addSubscribe(..) keeps
+ * subscriptions until the screen is destroyed or the view model is cleared.
  */
-package com.vmbind.base;
+package me.goldze.mvvmhabit.base;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -11,11 +11,13 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 public class BaseViewModel<M> extends AndroidViewModel {
-    public final b.r.c.e.a<Object[]> startActivityEvent = new b.r.c.e.a<>();
+    public final SingleLiveEvent<Object[]> startActivityEvent = new SingleLiveEvent<>();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public BaseViewModel(@NonNull Application application) {
@@ -26,12 +28,12 @@ public class BaseViewModel<M> extends AndroidViewModel {
         startActivityEvent.setValue(new Object[]{clz, bundle});
     }
 
-    /** addSubscribe: disposed in onCleared. */
-    public void b(Disposable disposable) {
+    /** Disposed in onCleared. */
+    public void addSubscribe(Disposable disposable) {
         subscriptions.add(disposable);
     }
 
-    /** Releases the subscriptions handed to b(..) when the screen that made them is destroyed. */
+    /** Releases the subscriptions handed to addSubscribe(..) when the screen that made them is destroyed. */
     public void onDestroy() {
         subscriptions.clear();
     }

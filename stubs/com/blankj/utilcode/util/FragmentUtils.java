@@ -1,9 +1,8 @@
 /*
- * Stand-in for blankj AndroidUtilCode's FragmentUtils (obfuscated b.c.a.b.k_2; library not served
- * here), written from the app's callers: a(..) adds fragments showing one, g(..) shows one and
- * hides the rest.
+ * Stand-in for blankj AndroidUtilCode's FragmentUtils (library not served here), written from the
+ * app's callers: add(..) adds fragments showing one, showHide(..) shows one and hides the rest.
  */
-package b.c.a.b;
+package com.blankj.utilcode.util;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -11,12 +10,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-public final class k_2 {
-    private k_2() {
+public final class FragmentUtils {
+    private FragmentUtils() {
     }
 
-    /** add(fm, adds, containerId, showIndex) */
-    public static void a(FragmentManager fm, List<Fragment> adds, int containerId, int showIndex) {
+    public static void add(FragmentManager fm, List<Fragment> adds, int containerId, int showIndex) {
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < adds.size(); i++) {
             Fragment fragment = adds.get(i);
@@ -34,8 +32,7 @@ public final class k_2 {
         fm.executePendingTransactions();
     }
 
-    /** showHide(showIndex, fragments) */
-    public static void g(int showIndex, List<Fragment> fragments) {
+    public static void showHide(int showIndex, List<Fragment> fragments) {
         Fragment show = fragments.get(showIndex);
         FragmentManager fm = show.getParentFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -1,8 +1,8 @@
 /*
- * Stand-in for MVVMHabit's SingleLiveEvent (obfuscated b.r.c.e.a; library not served here),
- * written from the app's callers: each value set is delivered once, to one observer.
+ * Stand-in for MVVMHabit's SingleLiveEvent (library not served here), written from the app's
+ * callers: each value set is delivered once, to one observer.
  */
-package b.r.c.e;
+package me.goldze.mvvmhabit.bus.event;
 
 import android.util.Log;
 
@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class a<T> extends MutableLiveData<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @MainThread

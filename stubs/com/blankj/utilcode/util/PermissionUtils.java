@@ -1,12 +1,11 @@
 /*
- * Stand-in for blankj AndroidUtilCode's PermissionUtils (obfuscated b.c.a.b.q; library not served
- * here), written from the app's callers. w(..) isGranted, B(..) permission, D(..) rationale,
- * q(..) callback, E() request. Groups (only "PHONE" is used) expand to the permissions of the
+ * Stand-in for blankj AndroidUtilCode's PermissionUtils (library not served here), written from the
+ * app's callers. Groups (only "PHONE" is used) expand to the permissions of the
  * group that the manifest declares; undeclared ones count as denied. The rationale runs when the
  * system says one is due; the request asks through a headless fragment added to the foremost
  * FragmentActivity (no manifest entry needed).
  */
-package b.c.a.b;
+package com.blankj.utilcode.util;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -26,37 +25,34 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import com.blankj.utilcode.util.Utils;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public final class q {
-    /** FullCallback: a = onGranted, b = onDenied */
-    public interface b_2 {
-        void a(@NonNull List<String> granted);
+public final class PermissionUtils {
+    public interface FullCallback {
+        void onGranted(@NonNull List<String> granted);
 
-        void b(@NonNull List<String> deniedForever, @NonNull List<String> denied);
+        void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied);
     }
 
     public interface OnRationaleListener {
-        void a(Activity activity, ShouldRequest shouldRequest);
+        void rationale(Activity activity, ShouldRequest shouldRequest);
     }
 
-    /** a(again): true asks once more, false ends the request as it stands */
+    /** true asks once more, false ends the request as it stands */
     public interface ShouldRequest {
-        void a(boolean again);
+        void again(boolean again);
     }
 
     private static final String TAG = "PermissionUtils";
-    private static q pending;
+    private static PermissionUtils pending;
 
     private final String[] params;
     private OnRationaleListener rationale;
-    private b_2 callback;
+    private FullCallback callback;
     private final List<String> alreadyGranted = new ArrayList<>();
     private final List<String> request = new ArrayList<>();
     private final List<String> undeclared = new ArrayList<>();
@@ -64,12 +60,11 @@ public final class q {
     private final List<String> denied = new ArrayList<>();
     private final List<String> deniedForever = new ArrayList<>();
 
-    private q(String... params) {
+    private PermissionUtils(String... params) {
         this.params = params;
     }
 
-    /** isGranted */
-    public static boolean w(String... permissions) {
+    public static boolean isGranted(String... permissions) {
         List<String> declared = new ArrayList<>();
         List<String> undeclared = new ArrayList<>();
         split(permissions, declared, undeclared);
@@ -84,25 +79,21 @@ public final class q {
         return true;
     }
 
-    /** permission */
-    public static q B(String... permissions) {
-        return new q(permissions);
+    public static PermissionUtils permission(String... permissions) {
+        return new PermissionUtils(permissions);
     }
 
-    /** rationale */
-    public q D(OnRationaleListener listener) {
+    public PermissionUtils rationale(OnRationaleListener listener) {
         rationale = listener;
         return this;
     }
 
-    /** callback */
-    public q q(b_2 callback) {
+    public PermissionUtils callback(FullCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    /** request */
-    public void E() {
+    public void request() {
         List<String> declared = new ArrayList<>();
         split(params, declared, undeclared);
         for (String permission : declared) {
@@ -132,7 +123,7 @@ public final class q {
             for (String permission : request) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     status(activity);
-                    listener.a(activity, again -> {
+                    listener.rationale(activity, again -> {
                         if (again) {
                             launch(activity);
                         } else {
@@ -171,16 +162,16 @@ public final class q {
     }
 
     private void finish() {
-        b_2 c = callback;
+        FullCallback c = callback;
         callback = null;
         if (c == null) {
             return;
         }
         if (request.isEmpty() || !granted.isEmpty()) {
-            c.a(granted);
+            c.onGranted(granted);
         }
         if (!denied.isEmpty()) {
-            c.b(deniedForever, denied);
+            c.onDenied(deniedForever, denied);
         }
     }
 
@@ -262,7 +253,7 @@ public final class q {
 
     /** Headless fragment that asks the system for the pending request and reports the answer. */
     public static final class Asker extends Fragment {
-        private q request;
+        private PermissionUtils request;
         private final ActivityResultLauncher<String[]> launcher =
                 registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> done());
 

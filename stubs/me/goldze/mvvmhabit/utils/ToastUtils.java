@@ -1,8 +1,8 @@
 /*
- * Stand-in for MVVMHabit's ToastUtils (obfuscated b.s.f.n; library not served here), written from
- * the app's callers: b(..) shows a short toast on the main thread with the application context.
+ * Stand-in for MVVMHabit's ToastUtils (library not served here), written from the app's callers:
+ * showShort(..) shows a short toast on the main thread with the application context.
  */
-package b.s.f;
+package me.goldze.mvvmhabit.utils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,9 +10,8 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
 
-public class n {
-    /** showShort */
-    public static void b(String text) {
+public class ToastUtils {
+    public static void showShort(String text) {
         Runnable show = () -> Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
