@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.util.ImageLoader;
 import app.core.util.Logger;
-import b.p.a.g.a.a;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * Ranking page showing a fixed list of videos; a click opens the detail page and reports the title
  * through titleEvent.
  */
-public class RankingListFragment extends a {
+public class RankingListFragment extends RxFragment {
     public List<VideosEntity> items;
 
     public SingleLiveEvent<String> titleEvent;
