@@ -17,8 +17,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
 			// Entering scale runs linearly from minScale at 0 to 1.0 at 1. With minScale 0.85 and
 			// enterPercent 0.5, the scale is 0.925.
 			setScaleX(minScale+(1.0f-minScale)*enterPercent);
@@ -26,8 +26,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.d(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
 	        // Leaving is the mirror of entering: 1.0 at 0 shrinks to minScale at 1. With 0.85 and
 	        // leavePercent 0.5, the scale is 0.925.
 	        setScaleX(1.0f + (minScale - 1.0f) * leavePercent);

@@ -20,19 +20,19 @@ public class ScaleTransitionPagerTitleViewTest {
     @Test
     public void halfwayScaleIsTheSameEnteringAndLeaving() {
         ScaleTransitionPagerTitleView view = title(0.85f);
-        view.b(0, 3, 0.5f, true);
+        view.onEnter(0, 3, 0.5f, true);
         assertEquals(0.925f, view.getScaleX(), 1e-4);
         assertEquals(0.925f, view.getScaleY(), 1e-4);
-        view.d(0, 3, 0.5f, true);
+        view.onLeave(0, 3, 0.5f, true);
         assertEquals(0.925f, view.getScaleX(), 1e-4);
     }
 
     @Test
     public void fullEnterIsFullSizeAndFullLeaveIsMinScale() {
         ScaleTransitionPagerTitleView view = title(0.85f);
-        view.b(1, 3, 1f, false);
+        view.onEnter(1, 3, 1f, false);
         assertEquals(1f, view.getScaleX(), 1e-4);
-        view.d(1, 3, 1f, false);
+        view.onLeave(1, 3, 1f, false);
         assertEquals(0.85f, view.getScaleY(), 1e-4);
     }
 }

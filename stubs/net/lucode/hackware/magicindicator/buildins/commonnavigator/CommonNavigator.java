@@ -1,8 +1,8 @@
 /*
  * Stand-in for MagicIndicator's CommonNavigator (library not served here), written from the app's
  * callers: a horizontally scrolling strip of the adapter's title views with the adapter's indicator
- * drawn under them. While pages scroll it tells the leaving title d (onLeave) and the entering one
- * b (onEnter), moves the indicator, and keeps the current title centred; the selected title is the
+ * drawn under them. While pages scroll it tells the leaving title onLeave and the entering one
+ * onEnter, moves the indicator, and keeps the current title centred; the selected title is the
  * pager's page once scrolling stops.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
@@ -126,11 +126,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = (IPagerTitleView) titleContainer.getChildAt(i);
             if (i == position) {
-                title.d(i, count, positionOffset, leftToRight);
+                title.onLeave(i, count, positionOffset, leftToRight);
             } else if (i == position + 1) {
-                title.b(i, count, positionOffset, leftToRight);
+                title.onEnter(i, count, positionOffset, leftToRight);
             } else {
-                title.d(i, count, 1f, leftToRight);
+                title.onLeave(i, count, 1f, leftToRight);
             }
         }
         if (indicator != null) {

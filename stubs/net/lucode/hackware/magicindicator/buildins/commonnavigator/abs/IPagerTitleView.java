@@ -1,12 +1,12 @@
 /*
  * Stand-in for MagicIndicator's IPagerTitleView (library not served here), written from the
- * app's callers. The obfuscated names the app overrides are kept: b = on enter, d = on leave.
+ * app's callers.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IPagerTitleView {
 
-    void b(int index, int totalCount, float enterPercent, boolean leftToRight);
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
 
-    void d(int index, int totalCount, float leavePercent, boolean leftToRight);
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MagicIndicator's ColorTransitionPagerTitleView (library not served here): a title
- * that blends its normal and selected colours while a page enters (b) or leaves (d).
+ * that blends its normal and selected colours while a page enters or leaves.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
@@ -32,12 +32,12 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor(blend(mSelectedColor, mNormalColor, leavePercent));
     }
 
