@@ -14,6 +14,7 @@ import me.goldze.mvvmhabit.utils.StringUtils;
 import com.dalvoro.actui.videosearch.SearchContentListViewModel;
 import com.dalvoro.beans.VideosEntity;
 import com.dalvoro.utils.AppUtils;
+import com.dalvoro.R;
 
 /**
  * Search result row for an anime entry; the category label is fixed and clicking posts the entity
@@ -73,10 +74,10 @@ public class AnimeSearchItemViewModel extends MultiItemViewModel<SearchContentLi
 
         // 设置图标
         if(entity.getIcon_type()==1){
-            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), 2131231065);
+            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), R.drawable.ic_search_icon_type1);
         }
         else if (entity.getIcon_type()==2){
-            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), 2131231064);
+            iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), R.drawable.ic_search_icon_type2);
         }
 
         // 设置集数

@@ -10,6 +10,7 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 import com.dalvoro.actui.videosearch.SearchVideoViewModel;
 import com.dalvoro.beans.WordsResp;
+import com.dalvoro.R;
 
 /**
  * Row for one trending word; the mark text picks the badge icon and tapping searches for the word
@@ -28,11 +29,11 @@ public class HotWordItemViewModel extends ItemViewModel<SearchVideoViewModel> {
         // getMark() must not be null here. A mark containing both characters gets the first
         // branch's icon; any other mark, including empty, gets the last icon.
         if(wordBean.getMark().contains("热")){
-            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231012);
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),R.drawable.ic_hot_word_hot);
         }else if(wordBean.getMark().contains("新")){
-            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231013);
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),R.drawable.ic_hot_word_new);
         }else {
-            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),2131231014);
+            markIcon = ContextCompat.getDrawable(viewModel.getApplication(),R.drawable.ic_hot_word_normal);
         }
     }
 

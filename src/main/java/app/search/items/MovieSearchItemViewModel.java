@@ -15,6 +15,7 @@ import com.dalvoro.actui.videosearch.SearchContentListViewModel;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.VideosEntity;
 import com.dalvoro.utils.AppUtils;
+import com.dalvoro.R;
 
 /**
  * Search result row for a film; besides the shared fields it exposes a separate area line and an
@@ -85,10 +86,10 @@ public class MovieSearchItemViewModel extends MultiItemViewModel<SearchContentLi
         if(entity.getIcon_type()==1){
             // Uses the app singleton for resources, where sibling rows use the view model's
             // application; both give the same drawables.
-            iconDrawable = ContextCompat.getDrawable(BaseApp.getInstance(), 2131231065);
+            iconDrawable = ContextCompat.getDrawable(BaseApp.getInstance(), R.drawable.ic_search_icon_type1);
         }
         else if (entity.getIcon_type()==2){
-            iconDrawable = ContextCompat.getDrawable(BaseApp.getInstance(), 2131231064);
+            iconDrawable = ContextCompat.getDrawable(BaseApp.getInstance(), R.drawable.ic_search_icon_type2);
         }
 
         // 设置评分

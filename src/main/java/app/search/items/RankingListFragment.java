@@ -54,7 +54,7 @@ public class RankingListFragment extends RxFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131492984, container, false);
+        return inflater.inflate(R.layout.fragment_ranking_list, container, false);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RankingListFragment extends RxFragment {
     public class RankingAdapter extends BaseQuickAdapter<VideosEntity, BaseViewHolder> {
 
         public RankingAdapter() {
-            super(2131493008);
+            super(R.layout.item_ranking_list);
         }
 
         @Override
@@ -104,13 +104,13 @@ public class RankingListFragment extends RxFragment {
             int position = holder.getAdapterPosition();
 
             if (position == 0) {
-                rankNum.setTextColor(getResources().getColor(2131099652));
+                rankNum.setTextColor(getResources().getColor(R.color.rank_num_1));
             } else if (position == 1) {
-                rankNum.setTextColor(getResources().getColor(2131099653));
+                rankNum.setTextColor(getResources().getColor(R.color.rank_num_2));
             } else if (position == 2) {
-                rankNum.setTextColor(getResources().getColor(2131099655));
+                rankNum.setTextColor(getResources().getColor(R.color.rank_num_3));
             } else {
-                rankNum.setTextColor(getResources().getColor(2131099740));
+                rankNum.setTextColor(getResources().getColor(R.color.rank_num_other));
             }
             // Ranks shown 1-based, e.g. position 0 shows "1".
             rankNum.setText(String.valueOf(position + 1));
@@ -127,16 +127,16 @@ public class RankingListFragment extends RxFragment {
 
             // 根据type_pid设置图标
             if (item.getType_pid() == 1) {
-                holder.setImageResource(R.id.type_icon, 2131231094);
+                holder.setImageResource(R.id.type_icon, R.drawable.ic_type_movie);
             } else if (item.getType_pid() == 2) {
-                holder.setImageResource(R.id.type_icon, 2131231103);
+                holder.setImageResource(R.id.type_icon, R.drawable.ic_type_tv);
             } else if (item.getType_pid() == 3) {
-                holder.setImageResource(R.id.type_icon, 2131231104);
+                holder.setImageResource(R.id.type_icon, R.drawable.ic_type_variety);
             } else if (item.getType_pid() == 4) {
-                holder.setImageResource(R.id.type_icon, 2131231052);
+                holder.setImageResource(R.id.type_icon, R.drawable.ic_type_anime);
             } else {
                 // Unknown type_pid values fall back to the same icon as type 1.
-                holder.setImageResource(R.id.type_icon, 2131231094);
+                holder.setImageResource(R.id.type_icon, R.drawable.ic_type_movie);
             }
         }
     }

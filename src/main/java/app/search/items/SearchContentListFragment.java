@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.dalvoro.R;
 
 /**
  * 页面描述：搜索内容列表Fragment
@@ -50,7 +51,7 @@ public class SearchContentListFragment extends BaseFragment<SearchContentListBin
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492985;
+        return R.layout.search_content_list;
     }
 
     @Override
@@ -89,7 +90,7 @@ public class SearchContentListFragment extends BaseFragment<SearchContentListBin
         setupRefresh();
 
         Glide.with(this).clear(binding.imageView);
-        Glide.with(this).load(2131230937).into(binding.imageView);
+        Glide.with(this).load(R.drawable.gif_search_loading).into(binding.imageView);
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -11,6 +11,7 @@ import com.dalvoro.actui.videosearch.SearchVideoViewModel;
 import com.dalvoro.base.BaseApp;
 import com.dalvoro.beans.VideosEntity;
 import com.dalvoro.beans.WordsResp;
+import com.dalvoro.R;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -39,25 +40,25 @@ public class SearchItemRulesTest {
 
     @Test
     public void hotBadgeForMarkWithHot() {
-        assertEquals(2131231012, resId(badge("热")));
-        assertEquals(2131231012, resId(badge("热新")));
+        assertEquals(R.drawable.ic_hot_word_hot, resId(badge("热")));
+        assertEquals(R.drawable.ic_hot_word_hot, resId(badge("热新")));
     }
 
     @Test
     public void newBadgeForMarkWithNew() {
-        assertEquals(2131231013, resId(badge("新")));
+        assertEquals(R.drawable.ic_hot_word_new, resId(badge("新")));
     }
 
     @Test
     public void plainBadgeForOtherOrEmptyMark() {
-        assertEquals(2131231014, resId(badge("独播")));
-        assertEquals(2131231014, resId(badge("")));
+        assertEquals(R.drawable.ic_hot_word_normal, resId(badge("独播")));
+        assertEquals(R.drawable.ic_hot_word_normal, resId(badge("")));
     }
 
     @Test
     public void cornerIconByIconType() {
-        assertEquals(2131231065, resId(icon(1)));
-        assertEquals(2131231064, resId(icon(2)));
+        assertEquals(R.drawable.ic_search_icon_type1, resId(icon(1)));
+        assertEquals(R.drawable.ic_search_icon_type2, resId(icon(2)));
         assertNull(icon(0));
     }
 }

@@ -135,7 +135,7 @@ public class SearchActivityTest {
                 && ((RecyclerView) pager.findViewById(R.id.recycler_view)).getChildCount() > 0);
         RecyclerView ranking = pager.findViewById(R.id.recycler_view);
         ImageView typeIcon = ranking.getChildAt(0).findViewById(R.id.type_icon);
-        assertEquals(2131231103, shadowOf(typeIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_type_tv, shadowOf(typeIcon.getDrawable()).getCreatedFromResId());
         ranking.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
