@@ -97,8 +97,8 @@ public class HomeDataFragment extends Fragment {
 
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onComplete(boolean b, @Nullable NavConfResp navConfResp, @Nullable Throwable e) {
-                        super.onComplete(b, navConfResp, e);
+                    public void onComplete(boolean ok, @Nullable NavConfResp navConfResp, @Nullable Throwable e) {
+                        super.onComplete(ok, navConfResp, e);
                         if (getActivity() instanceof MainActivity){
                             ((MainActivity) getActivity()).dismissDialog();
                         }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -75,14 +74,14 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            List<NavConf> it = navConfs.getValue();
+            List<NavConf> channels = navConfs.getValue();
             // Each page is a new ChannelFragment that takes its position, channel id and name as
             // arguments.
             Fragment fragment = new ChannelFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position",position);
-            bundle.putInt("channel_id", it.get(position).getNav_id());
-            bundle.putString("channel_name",it.get(position).getNav_name());
+            bundle.putInt("channel_id", channels.get(position).getNav_id());
+            bundle.putString("channel_name",channels.get(position).getNav_name());
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -174,7 +173,7 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
             }
         });
 
-        final MagicIndicator magicIndicator = (MagicIndicator)view.findViewById(R.id.magic_indicator);
+        final MagicIndicator magicIndicator = view.findViewById(R.id.magic_indicator);
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
@@ -203,8 +202,7 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
         if (VideoFormatter.INSTANCE.isOpen(OpenStatus.AUDIT) || !VideoFormatter.INSTANCE.isOpen(OpenStatus.SEARCH)){
             view.findViewById(R.id.rl_search).setVisibility(View.GONE);
         }else {
-            View vClickedRange = view.findViewById(R.id.tv_search);
-            vClickedRange.setOnClickListener(this);
+            view.findViewById(R.id.tv_search).setOnClickListener(this);
             // Set here too, so a tap on search before any words have loaded finds the empty flipper.
             upView = view.findViewById(R.id.upview);
             upView.setOnClickListener(this);
@@ -215,7 +213,7 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
                 // Assumes the startup response is loaded; a null one would throw here.
                 String image = BaseApp.getInstance().getSysInitBean().getSys_conf().getHome_topic_img();
                 if (!TextUtils.isEmpty(image)){
-                    ImageLoader.INSTANCE.load((ImageView) view.findViewById(R.id.iv_zt),image);
+                    ImageLoader.INSTANCE.load(view.findViewById(R.id.iv_zt),image);
                 }
             }else {
                 view.findViewById(R.id.iv_zt).setVisibility(View.GONE);
@@ -225,13 +223,13 @@ public class HomeFragment extends HomeDataFragment implements View.OnClickListen
         viewPager = view.findViewById(R.id.viewPager);
         // Tied to the view's lifecycle, so the observers of a destroyed view are removed with it.
         navConfs.observe(getViewLifecycleOwner(), list -> {
-            bindNavConfs(view,(List) list);
+            bindNavConfs(view,list);
         });
         words.observe(getViewLifecycleOwner(), list -> {
-            bindWords(view,(List) list);
+            bindWords(view,list);
         });
 
-        view.findViewById(R.id.tv_retry).setOnClickListener(view1 -> onRetryClick(view1));
+        view.findViewById(R.id.tv_retry).setOnClickListener(v -> onRetryClick(v));
 
         // Words load first so the cached list can be shown before the channel request returns.
         loadWords();

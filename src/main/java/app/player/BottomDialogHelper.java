@@ -41,13 +41,13 @@ public class BottomDialogHelper {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(0.5f);
-            WindowManager.LayoutParams layoutParams1 = window.getAttributes();
+            WindowManager.LayoutParams windowParams = window.getAttributes();
             // A wrap-content window is placed by its own gravity (centred by default), so it is
             // given bottom gravity; the container's margins keep the content off the edges.
-            layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams1.gravity = Gravity.BOTTOM;
-            window.setAttributes(layoutParams1);
+            windowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            windowParams.gravity = Gravity.BOTTOM;
+            window.setAttributes(windowParams);
         }
         // dialogContent must have no parent yet, or addView throws IllegalStateException.
         dialogContainer.addView(dialogContent);

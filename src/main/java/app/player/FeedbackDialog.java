@@ -41,9 +41,9 @@ public class FeedbackDialog extends Dialog {
         dismiss();
     }
 
-    private void onTagSelected(TextView tagView, int index) {
+    private void onTagSelected(TextView submitView, int index) {
         adapter.selectItem(vodFeedbacks, index);
-        tagView.setTextColor(getContext().getResources().getColor(R.color.white));
+        submitView.setTextColor(getContext().getResources().getColor(R.color.white));
     }
 
     /**

@@ -26,7 +26,7 @@ public class VideoFormatter {
         return typePid > 0 && typePid < TYPE_NAMES.length ? TYPE_NAMES[typePid] : "";
     }
 
-    // Members of the home tab and the launch notice (issues 6 and 8).
+    // Members of the home tab and the launch notice.
 
     /** The config's tip for an empty page, set when the config arrives. */
     public String emptyTip = "";

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-/** Base page: inflates getLayoutId() into binding, then initView() and initData(). */
+/** Base page: inflates getLayoutId() into rootView, then initView() and initData(). */
 public abstract class BaseFragment extends Fragment {
     /** The inflated layout. */
-    protected View binding;
+    protected View rootView;
     /** Whether a lazy page has asked for its data. */
     protected boolean loaded;
 
@@ -26,8 +26,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = inflater.inflate(getLayoutId(), container, false);
-        return binding;
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        return rootView;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class EpisodeGridPopup extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // 适配 android 7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

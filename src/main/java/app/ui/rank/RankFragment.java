@@ -70,8 +70,8 @@ public class RankFragment extends BaseMvvmFragment<RankFragmentBinding, RankView
     @Override
     public void observeData() {
         super.observeData();
-        viewModel.blockLiveData.observe(getViewLifecycleOwner(), obj ->{
-            loadRankData(obj);
+        viewModel.blockLiveData.observe(getViewLifecycleOwner(), blocks ->{
+            loadRankData(blocks);
         });
     }
 
@@ -80,7 +80,7 @@ public class RankFragment extends BaseMvvmFragment<RankFragmentBinding, RankView
      *
      * @return void
      */
-    private void loadRankData(List<BlockBean> obj){
+    private void loadRankData(List<BlockBean> blocks){
         // Both lists are cleared first so each new emission replaces the tabs instead of
         // appending. Titles and fragments stay index-aligned: the i-th title labels the i-th page.
         titles.clear();

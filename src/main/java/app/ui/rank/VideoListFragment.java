@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -68,7 +67,7 @@ public class VideoListFragment extends BaseFragment {
     @SuppressLint("MissingPermission")
     @Override
     public void initView() {
-        RecyclerView rvVideoList = binding.findViewById(R.id.rvVideoList);
+        RecyclerView rvVideoList = rootView.findViewById(R.id.rvVideoList);
         rvVideoList.setNestedScrollingEnabled(true);
         rvVideoList.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -76,7 +75,7 @@ public class VideoListFragment extends BaseFragment {
         adapter.bindToRecyclerView(rvVideoList);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
 
-        refreshLayout = binding.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
@@ -170,8 +169,6 @@ public class VideoListFragment extends BaseFragment {
                 // A null result leaves the rows and page unchanged, so the next load-more asks for
                 // the same page again.
                 if (t.getResult() != null) {
-                    int posi = position;
-
                     List<VideosEntity> result = t.getResult();
                     if (isRefresh) {
                         adapter.replaceData(result);
@@ -233,32 +230,31 @@ public class VideoListFragment extends BaseFragment {
 
         @Override
         public void convert(BaseViewHolder holder, VideosEntity videosEntity) {
-            ImageLoader.INSTANCE.load((ImageView) holder.getView(R.id.ivImage), videosEntity.getPic());
+            ImageLoader.INSTANCE.load(holder.getView(R.id.ivImage), videosEntity.getPic());
 
-            TextView markIv = holder.getView(R.id.tvMark);
+            TextView markView = holder.getView(R.id.tvMark);
             if (TextUtils.isEmpty(videosEntity.getMark())) {
-                markIv.setVisibility(View.GONE);
+                markView.setVisibility(View.GONE);
             }else {
                 String mark = videosEntity.getMark();
-                markIv.setVisibility(View.VISIBLE);
-                int backgroundRes;
-                int markIvRes;
+                markView.setVisibility(View.VISIBLE);
+                int markTextColor;
+                int markBackgroundRes;
                 // "热" is tested before "新", so a mark containing both gets the orange style. Any
                 // other non-empty mark gets the hd style.
                 if (mark.contains("热")) {
-                    markIvRes = R.drawable.mask_orange;
-                    // Despite its name, backgroundRes holds the text color passed to setTextColor.
-                    backgroundRes = ContextCompat.getColor(BaseApp.getInstance(), R.color.white);
+                    markBackgroundRes = R.drawable.mask_orange;
+                    markTextColor = ContextCompat.getColor(BaseApp.getInstance(), R.color.white);
                 }else if (mark.contains("新")) {
-                    markIvRes = R.drawable.mask_blue;
-                    backgroundRes = ContextCompat.getColor(BaseApp.getInstance(), R.color.white);
+                    markBackgroundRes = R.drawable.mask_blue;
+                    markTextColor = ContextCompat.getColor(BaseApp.getInstance(), R.color.white);
                 }else {
-                    markIvRes = R.drawable.hd;
-                    backgroundRes = ContextCompat.getColor(BaseApp.getInstance(), R.color.C_94);
+                    markBackgroundRes = R.drawable.hd;
+                    markTextColor = ContextCompat.getColor(BaseApp.getInstance(), R.color.C_94);
                 }
-                markIv.setBackgroundResource(markIvRes);
-                markIv.setTextColor(backgroundRes);
-                markIv.setText(mark);
+                markView.setBackgroundResource(markBackgroundRes);
+                markView.setTextColor(markTextColor);
+                markView.setText(mark);
             }
             // Exactly one of score and episode is visible: score for type_pid 1, episode for every
             // other type.

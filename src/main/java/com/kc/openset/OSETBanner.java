@@ -194,7 +194,7 @@ public class OSETBanner {
             super.handleMessage(msg);
             // Loads nothing if the activity is gone or closing; isDestroyed exists only from API
             // 17, so older devices check isFinishing alone.
-            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= 17 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
+            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
                 if (listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onError("S70070", "activity已经被关闭");
                 }

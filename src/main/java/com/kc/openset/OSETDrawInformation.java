@@ -82,7 +82,7 @@ public class OSETDrawInformation {
             }
 
             // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
-            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= 17 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
+            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
                 listener.onError("S70070", "activity\u5df2\u7ecf\u88ab\u5173\u95ed");
                 return;
             }

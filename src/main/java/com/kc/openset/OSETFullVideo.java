@@ -100,7 +100,7 @@ public class OSETFullVideo {
             // The && binds tighter than ||, so the SDK 17 guard covers only isDestroyed();
             // isFinishing() is checked on every version. A closed activity ends the retry chain
             // with an error instead of loading the next channel.
-            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= 17 && activityRef.get().isDestroyed() || activityRef.get().isFinishing())) {
+            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activityRef.get().isDestroyed() || activityRef.get().isFinishing())) {
                 listener.onError("S70070", "activity已经被关闭");
                 return;
             }

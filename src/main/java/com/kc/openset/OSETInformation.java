@@ -184,7 +184,7 @@ public class OSETInformation {
             // loader callbacks can arrive after the page has closed; isDestroyed is only called
             // from API 17 up.
             if (activityRef == null || activityRef.get() == null
-                    || (Build.VERSION.SDK_INT >= 17 && activityRef.get().isDestroyed())
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activityRef.get().isDestroyed())
                     || activityRef.get().isFinishing()) {
                 listener.onError("S70070", "activity已经被关闭");
                 return;

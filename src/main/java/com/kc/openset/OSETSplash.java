@@ -141,7 +141,7 @@ public class OSETSplash {
             }
             // Checked before every attempt because SDK failures arrive asynchronously;
             // isDestroyed() only exists from API 17, so older devices rely on isFinishing().
-            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= 17 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
+            if (activityRef == null || activityRef.get() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activityRef.get().isDestroyed()) || activityRef.get().isFinishing()) {
                 osetListener.onError("S70070", "activity已经被关闭");
                 return;
             }

@@ -50,7 +50,7 @@ public class OSETSuspend {
             super.handleMessage(msg);
             // listener is used without a null check, so loadSuspend must have set it before any
             // message arrives.
-            if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 listener.onError("S70070", "activity已经被关闭");
                 return;
             }

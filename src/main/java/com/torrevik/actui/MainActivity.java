@@ -64,7 +64,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
     public TabView currentTab;
 
     public List<Fragment> fragments = new ArrayList<>();
-    public SparseArray tabViews = new SparseArray<TabView>();
+    public SparseArray<TabView> tabViews = new SparseArray<>();
 
     public long lastBackPressed = 0;
 
@@ -80,7 +80,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
     private void onTabEvent(HomeTabEvent evt) throws Exception{
         // An event whose tab key was never registered gets null from the SparseArray, and
         // performClick then throws inside the subscriber.
-        TabView tabView = (TabView) tabViews.get(evt.getTab());
+        TabView tabView = tabViews.get(evt.getTab());
          tabView.performClick();
 
     }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
         if (sysInitBean != null) {
             // The launch popup is only considered when no upgrade dialog is shown, so the two
             // never appear together.
-            hasUpgrade = UpgradeHelper.showIfNeeded(false, (BaseApp.getInstance().getSysInitBean()).getUpgrade_info());
+            hasUpgrade = UpgradeHelper.showIfNeeded(false, sysInitBean.getUpgrade_info());
             if (!hasUpgrade) {
                 int launchCount = SPUtils.getInstance().getInt(SPKey.INSTANCE.getLaunchCount());
                 // The launch popup is skipped when the stored launch count equals 1.
@@ -341,8 +341,7 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
 
     @Override
     public MainViewModel initViewModel() {
-        BaseApp baseApp = BaseApp.getInstance();
-        return new MainViewModel(baseApp);
+        return new MainViewModel(BaseApp.getInstance());
     }
 
     @Override

@@ -65,22 +65,22 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
     }
 
     public void initView() {
-        ((ActivityFeedbackBinding) binding).topLayout.setPadding(0, StatusBarMetrics.getStatusBarHeight(), 0, 0);
-        ((ActivityFeedbackBinding) binding).titleBar.setOnClickLeftListener(this::finishActivity);
-        ((ActivityFeedbackBinding) binding).btnAdd.setOnClickListener(this::onAddClick);
+        binding.topLayout.setPadding(0, StatusBarMetrics.getStatusBarHeight(), 0, 0);
+        binding.titleBar.setOnClickLeftListener(this::finishActivity);
+        binding.btnAdd.setOnClickListener(this::onAddClick);
         // The empty view is inflated without a parent because the adapter attaches it itself when
         // the list has no items.
-        View empty = LayoutInflater.from(this).inflate(2131493208, null);
-        ((ImageView) empty.findViewById(R.id.empty)).setImageResource(2131231001);
+        View empty = LayoutInflater.from(this).inflate(R.layout.view_empty, null);
+        ((ImageView) empty.findViewById(R.id.empty)).setImageResource(R.drawable.ic_feedback_empty);
         ((TextView) empty.findViewById(R.id.tv_empty)).setText("暂时还没有反馈哦~");
         feedBackAdapter = new FeedBackAdapter();
         feedBackAdapter.setEmptyView(empty);
-        mRecyclerView = ((ActivityFeedbackBinding) binding).recyclerView;
-        mRefresh = ((ActivityFeedbackBinding) binding).refreshLayout;
-        ((ActivityFeedbackBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView = binding.recyclerView;
+        mRefresh = binding.refreshLayout;
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Binding attaches the adapter to this RecyclerView; it must come after the empty view and
         // layout manager are set so the empty state appears on first show.
-        feedBackAdapter.bindToRecyclerView(((ActivityFeedbackBinding) binding).recyclerView);
+        feedBackAdapter.bindToRecyclerView(binding.recyclerView);
         feedBackAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 PhotoActivity.invoke(view.getContext(), ((FeedBackListResp.FeedBackListResult.FeedBackListBean) adapter.getItem(position)).getImg());
             }
         });
-        ((ActivityFeedbackBinding) binding).refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             }
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 viewModel.requestFeedbackList(FeedbackActivity.this,true,false);
             }
         });
-        VideoFormatter.INSTANCE.setRichText(VideoFormatter.INSTANCE.emojiPattern, ((ActivityFeedbackBinding) binding).tvNotice);
+        VideoFormatter.INSTANCE.setRichText(VideoFormatter.INSTANCE.emojiPattern, binding.tvNotice);
     }
 
     private void finishActivity() {
@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
 
     public static class FeedBackAdapter extends BaseQuickAdapter<FeedBackListResp.FeedBackListResult.FeedBackListBean, BaseViewHolder> {
         public FeedBackAdapter() {
-            super(2131492996);
+            super(R.layout.item_feedback_msg);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 });
                 if (!TextUtils.isEmpty(item.getImg())) {
                     helper.setGone(R.id.iv_send_img_left, true);
-                    ImageView view = (ImageView) helper.getView(R.id.iv_send_img_left);
+                    ImageView view = helper.getView(R.id.iv_send_img_left);
                     // Registering the image as a clickable child routes taps to the item child
                     // click listener set in initView, which opens the photo viewer with this
                     // item's image.
@@ -151,14 +151,14 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 }
                 // Avatars come from the app-wide system config, which must already be loaded
                 // before rows bind or this chain of getters fails.
-                ImageLoader.INSTANCE.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_left), BaseApp.getInstance().getSysInitBean().getSys_conf().getUser_avatar());
+                ImageLoader.INSTANCE.loadAvatar(helper.getView(R.id.iv_avatar_left), BaseApp.getInstance().getSysInitBean().getSys_conf().getUser_avatar());
             } else {
                 helper.setGone(R.id.ll_right, false);
             }
             // A recycled row may have been a reply-only row, which hid the separator.
             helper.setGone(R.id.view_split_back, true);
-            LinearLayout ll_left = (LinearLayout) helper.getView(R.id.ll_left);
-            LinearLayout ll_no_reply = (LinearLayout) helper.getView(R.id.ll_right_no_reply);
+            LinearLayout ll_left = helper.getView(R.id.ll_left);
+            LinearLayout ll_no_reply = helper.getView(R.id.ll_right_no_reply);
             // With no reply yet, the "no reply" placeholder is shown in place of the service
             // block.
             if (TextUtils.isEmpty(item.getReply())) {
@@ -172,11 +172,10 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                 // user block would be.
                 if (TextUtils.isEmpty(item.getContent())) {
                     helper.setGone(R.id.view_split_back, false);
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).topMargin = 0;
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.ll_left).getLayoutParams()).topMargin = 0;
                 }
-                ImageLoader.INSTANCE.loadAvatar((ImageView) helper.getView(R.id.iv_avatar_right), BaseApp.getInstance().getSysInitBean().getSys_conf().getService_avatar());
-                VideoFormatter.INSTANCE.setRichText(item.getReply(), (TextView) helper.getView(R.id.tv_send_content_left));
+                ImageLoader.INSTANCE.loadAvatar(helper.getView(R.id.iv_avatar_right), BaseApp.getInstance().getSysInitBean().getSys_conf().getService_avatar());
+                VideoFormatter.INSTANCE.setRichText(item.getReply(), helper.getView(R.id.tv_send_content_left));
                 helper.getView(R.id.tv_send_content_left).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
@@ -186,7 +185,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
                     }
                 });
                 helper.setText(R.id.tv_send_time_left, VideoFormatter.INSTANCE.formatTime(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_left)).getLayoutParams()).bottomMargin = DimensionUtils.dp2px(15.0F);
+                ((LinearLayout.LayoutParams) helper.getView(R.id.ll_left).getLayoutParams()).bottomMargin = DimensionUtils.dp2px(15.0F);
             }
         }
     }
@@ -198,7 +197,7 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return 2131492923;
+        return R.layout.activity_feedback;
     }
 
     @Override
@@ -231,9 +230,9 @@ public class FeedbackActivity extends BaseAt<ActivityFeedbackBinding, FeedbackVi
      * opens at once, otherwise the picker opens from onRequestPermissionsResult.
      */
     public void checkStoragePermission() {
-        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     permissionRequestCode

@@ -113,10 +113,10 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     private void onBannerItemClick(List<BlockBean> blockBeans, XBanner banner, Object model, View view, int position) {
         // The position matches the bound list, including the ad placeholder at index 1. A click on
         // that page reads the fields of a BlockBean that was created with only setFeedAd.
-        int adType = blockBeans.get(position).getJump_id();
-        int ad = blockBeans.get(position).getBlock_id();
-        String adID = blockBeans.get(position).getJump_url();
-        VideoFormatter.INSTANCE.jump(activity, adType, ad, adID);
+        int jumpId = blockBeans.get(position).getJump_id();
+        int blockId = blockBeans.get(position).getBlock_id();
+        String jumpUrl = blockBeans.get(position).getJump_url();
+        VideoFormatter.INSTANCE.jump(activity, jumpId, blockId, jumpUrl);
     }
 
     private void bindBannerItem(XBanner banner, Object model, View view, int position) {
@@ -124,12 +124,12 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         // The placeholder page gets an ad in its container, and real pages get an image and a
         // description. Because of the shared attempt cap, the ad page may stay empty.
         if (blockBean.getFeedAd()) {
-            RelativeLayout adRl = view.findViewById(2131296686);
+            RelativeLayout adRl = view.findViewById(R.id.rl_banner_ad);
             loadFeedAd(adRl);
         } else {
-            ImageView imageView = view.findViewById(2131296354);
+            ImageView imageView = view.findViewById(R.id.banner_image);
             ImageLoader.INSTANCE.loadBannerImage(imageView, blockBean.getBlock_pic(), 0);
-            TextView textView = view.findViewById(2131297143);
+            TextView textView = view.findViewById(R.id.tv_title);
             textView.setText(blockBean.getDesc());
         }
     }
@@ -177,21 +177,21 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         // This keeps a reference to the list passed to the adapter, not a copy of it.
         this.items = data;
         this.activity = fragment.getActivity();
-        addItemType(HomeItem.Companion.getBIG_SECTION_HEADER(), 2131493001);
-        addItemType(HomeItem.Companion.getVERTICAL_THREE_COLUMN_SMALL(), 2131493206);
+        addItemType(HomeItem.Companion.getBIG_SECTION_HEADER(), R.layout.item_home_section_header);
+        addItemType(HomeItem.Companion.getVERTICAL_THREE_COLUMN_SMALL(), R.layout.item_home_three_column_small);
         // The history card layout is registered only for the first tab. Other tabs have no layout
         // for that item type.
         if (fragment.tabPosition == 0) {
-            addItemType(HomeItem.Companion.getHISTORY_SECTION_CARD(), 2131493009);
+            addItemType(HomeItem.Companion.getHISTORY_SECTION_CARD(), R.layout.item_home_history);
         }
 
-        addItemType(HomeItem.Companion.getVERTICAL_BANNER(), 2131492997);
-        addItemType(HomeItem.Companion.getVIDEO_WITH_SLIDE(), 2131493002);
-        addItemType(HomeItem.Companion.getVIDEO_WITH_POSTER(), 2131493003);
-        addItemType(HomeItem.Companion.getVERTICAL_TWO_COLUMN_SLIDE(), 2131493004);
-        addItemType(HomeItem.Companion.getVERTICAL_TWO_COLUMN_POSTER(), 2131493005);
-        addItemType(HomeItem.Companion.getVERTICAL_THREE_COLUMN(), 2131493010);
-        addItemType(HomeItem.Companion.getHORIZONTAL_BLOCK_LIST(), 2131492999);
+        addItemType(HomeItem.Companion.getVERTICAL_BANNER(), R.layout.item_home_banner);
+        addItemType(HomeItem.Companion.getVIDEO_WITH_SLIDE(), R.layout.item_home_video_slide);
+        addItemType(HomeItem.Companion.getVIDEO_WITH_POSTER(), R.layout.item_home_video_poster);
+        addItemType(HomeItem.Companion.getVERTICAL_TWO_COLUMN_SLIDE(), R.layout.item_home_two_column_slide);
+        addItemType(HomeItem.Companion.getVERTICAL_TWO_COLUMN_POSTER(), R.layout.item_home_two_column_poster);
+        addItemType(HomeItem.Companion.getVERTICAL_THREE_COLUMN(), R.layout.item_home_three_column);
+        addItemType(HomeItem.Companion.getHORIZONTAL_BLOCK_LIST(), R.layout.item_home_block_list);
     }
 
     public void loadFeedAd(RelativeLayout adRl) {
@@ -246,7 +246,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         if (bannerLoaded) return;
         bannerLoaded = true;
         List<BlockBean> bannerList = item.getBlockList();
-        XBanner xBanner = holder.getView(2131297257);
+        XBanner xBanner = holder.getView(R.id.xbanner);
         // An empty list hides the banner. The flag is already set at this point, so the banner
         // stays hidden even if the item is bound again with data.
         if (bannerList.size() == 0) {
@@ -265,8 +265,8 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         }
         // With a single page there is nothing to cycle through, so autoplay is off. A one-entry
         // list gains the ad placeholder first, which makes it two pages.
-        xBanner.setAutoPlayAble(bannerList.size() <= 1 ? false : true);
-        xBanner.setBannerData(2131492995, bannerList);
+        xBanner.setAutoPlayAble(bannerList.size() > 1);
+        xBanner.setBannerData(R.layout.item_home_banner_page, bannerList);
         xBanner.setOnItemClickListener((banner, model, view, position) -> onBannerItemClick(bannerList, banner, model, view, position));
         xBanner.loadImage((banner, model, view, position) -> bindBannerItem(banner, model, view, position));
     }
@@ -277,12 +277,12 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         }
 
         public VideoAdapter() {
-            super(2131492998);
+            super(R.layout.item_home_block_video);
         }
 
         @Override
         public void convert(BaseViewHolder helper, VideosEntity item) {
-            View tvMore = helper.getView(2131296676);
+            View tvMore = helper.getView(R.id.ll_more);
             // Only the tenth row (position 9) shows the "more" link, which opens the rank tab.
             // Shorter lists never show it.
             if (helper.getAdapterPosition() == 9) {
@@ -294,12 +294,11 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                 tvMore.setVisibility(View.GONE);
             }
 
-            helper.setText(2131297143, item.getTitle());
-            helper.setText(2131297109, VideoFormatter.INSTANCE.getVideoTag(item));
-            View viewById = helper.getView(2131296679);
-            viewById.setOnClickListener(v -> onItemPlayClick(item, v));
-            ImageLoader.INSTANCE.loadPoster((ImageView) helper.getView(2131296608), item.getPic());
-            TextView tvRank = helper.getView(2131297137);
+            helper.setText(R.id.tv_title, item.getTitle());
+            helper.setText(R.id.tv_desc, VideoFormatter.INSTANCE.getVideoTag(item));
+            helper.getView(R.id.ll_movie_top).setOnClickListener(v -> onItemPlayClick(item, v));
+            ImageLoader.INSTANCE.loadPoster(helper.getView(R.id.iv_movie_top), item.getPic());
+            TextView tvRank = helper.getView(R.id.tv_mark);
             // The displayed rank is the position plus one. Position 0 shows "1".
             tvRank.setText(String.valueOf(helper.getAdapterPosition() + 1));
 
@@ -307,13 +306,13 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
             // use INVISIBLE rather than GONE, so the space is kept and the layout stays aligned.
             if (helper.getAdapterPosition() == 0) {
                 tvRank.setVisibility(View.VISIBLE);
-                tvRank.setBackgroundResource(2131231177);
+                tvRank.setBackgroundResource(R.drawable.bg_rank_1);
             } else if (helper.getAdapterPosition() == 1) {
                 tvRank.setVisibility(View.VISIBLE);
-                tvRank.setBackgroundResource(2131231178);
+                tvRank.setBackgroundResource(R.drawable.bg_rank_2);
             } else if (helper.getAdapterPosition() == 2) {
                 tvRank.setVisibility(View.VISIBLE);
-                tvRank.setBackgroundResource(2131231179);
+                tvRank.setBackgroundResource(R.drawable.bg_rank_3);
             } else {
                 tvRank.setVisibility(View.INVISIBLE);
             }
@@ -322,12 +321,12 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
 
     public class TabAdapter extends BaseQuickAdapter<BlockBean, BaseViewHolder> {
         public TabAdapter() {
-            super(2131493000);
+            super(R.layout.item_home_block_tab);
         }
 
         @Override
         public void convert(BaseViewHolder helper, BlockBean item) {
-            CheckedTextView textView = helper.getView(2131297124);
+            CheckedTextView textView = helper.getView(R.id.tv_label);
             textView.setText(item.getBlock_name());
             textView.setChecked(item.getChecked());
             textView.getPaint().setFakeBoldText(item.getChecked());
@@ -349,7 +348,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         TabAdapter tabAdapter = new TabAdapter();
         VideoAdapter videoAdapter = new VideoAdapter();
 
-        RecyclerView rv = holder.getView(2131296917);
+        RecyclerView rv = holder.getView(R.id.rv_tab);
         rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter.bindToRecyclerView(rv);
         tabAdapter.replaceData(blockBeans);
@@ -365,7 +364,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
             videoAdapter.replaceData(blockBeans.get(position).getVod_list());
         });
 
-        RecyclerView rvList = holder.getView(2131296916);
+        RecyclerView rvList = holder.getView(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         videoAdapter.bindToRecyclerView(rvList);
         videoAdapter.replaceData(blockBeans.get(chooseTab.get()).getVod_list());
@@ -373,9 +372,9 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     }
 
     public final void bindSectionHeader(BaseViewHolder holder, HomeItem item) {
-        holder.setText(2131297143, item.getTitle());
-        holder.setText(2131297146, item.getMoreText());
-        TextView moreTv = holder.getView(2131297146);
+        holder.setText(R.id.tv_title, item.getTitle());
+        holder.setText(R.id.tv_title_more, item.getMoreText());
+        TextView moreTv = holder.getView(R.id.tv_title_more);
         moreTv.setOnClickListener(v -> onMoreClick(item, v));
     }
 
@@ -388,40 +387,40 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         // Type 1 shows the playback position as elapsed time. Any other type shows an episode
         // number from a zero-based index; for example, current 0 is shown as episode 1.
         if (videoLookHistoryEntry.getVideoType() == 1) {
-            holder.setText(2131297109, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry.getContentPosition()));
+            holder.setText(R.id.tv_desc, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry.getContentPosition()));
         } else {
-            holder.setText(2131297109, "看至" + (videoLookHistoryEntry.getCurrent() + 1) + "集");
+            holder.setText(R.id.tv_desc, "看至" + (videoLookHistoryEntry.getCurrent() + 1) + "集");
         }
-        holder.setText(2131297143, videoLookHistoryEntry.getName());
-        holder.getView(2131296679).setOnClickListener(v -> onHistoryFirstClick(videoLookHistoryEntry, v));
-        ImageView ivMovieTop = holder.getView(2131296608);
+        holder.setText(R.id.tv_title, videoLookHistoryEntry.getName());
+        holder.getView(R.id.ll_movie_top).setOnClickListener(v -> onHistoryFirstClick(videoLookHistoryEntry, v));
+        ImageView ivMovieTop = holder.getView(R.id.iv_movie_top);
         ImageLoader.INSTANCE.loadCover(ivMovieTop, videoLookHistoryEntry.getCoverUrl(), 0, true);
 
         // Second entry
         VideoLookHistoryEntry videoLookHistoryEntry2 = recordBeans.get(1);
         if (videoLookHistoryEntry2.getVideoType() == 1) {
-            holder.setText(2131297110, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry2.getContentPosition()));
+            holder.setText(R.id.tv_desc2, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry2.getContentPosition()));
         } else {
-            holder.setText(2131297110, "看至" + (videoLookHistoryEntry2.getCurrent() + 1) + "集");
+            holder.setText(R.id.tv_desc2, "看至" + (videoLookHistoryEntry2.getCurrent() + 1) + "集");
         }
-        holder.setText(2131297144, videoLookHistoryEntry2.getName());
-        holder.getView(2131296680).setOnClickListener(v -> onHistorySecondClick(videoLookHistoryEntry2, v));
-        ImageView ivMovieTop2 = holder.getView(2131296610);
+        holder.setText(R.id.tv_title2, videoLookHistoryEntry2.getName());
+        holder.getView(R.id.ll_movie_top2).setOnClickListener(v -> onHistorySecondClick(videoLookHistoryEntry2, v));
+        ImageView ivMovieTop2 = holder.getView(R.id.iv_movie_top2);
         ImageLoader.INSTANCE.loadCover(ivMovieTop2, videoLookHistoryEntry2.getCoverUrl(), 0, true);
 
         // Third entry
         VideoLookHistoryEntry videoLookHistoryEntry3 = recordBeans.get(2);
         if (videoLookHistoryEntry3.getVideoType() == 1) {
-            holder.setText(2131297111, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry3.getContentPosition()));
+            holder.setText(R.id.tv_desc3, "已看" + TimeUtils.formatDuration(videoLookHistoryEntry3.getContentPosition()));
         } else {
-            holder.setText(2131297111, "看至" + (videoLookHistoryEntry3.getCurrent() + 1) + "集");
+            holder.setText(R.id.tv_desc3, "看至" + (videoLookHistoryEntry3.getCurrent() + 1) + "集");
         }
-        holder.setText(2131297145, videoLookHistoryEntry3.getName());
-        holder.getView(2131296681).setOnClickListener(v -> onHistoryThirdClick(videoLookHistoryEntry3, v));
-        ImageView ivMovieTop3 = holder.getView(2131296611);
+        holder.setText(R.id.tv_title3, videoLookHistoryEntry3.getName());
+        holder.getView(R.id.ll_movie_top3).setOnClickListener(v -> onHistoryThirdClick(videoLookHistoryEntry3, v));
+        ImageView ivMovieTop3 = holder.getView(R.id.iv_movie_top3);
         ImageLoader.INSTANCE.loadCover(ivMovieTop3, videoLookHistoryEntry3.getCoverUrl(), 0, true);
 
-        holder.getView(2131296676).setOnClickListener(v -> onRecordClick(v));
+        holder.getView(R.id.ll_more).setOnClickListener(v -> onRecordClick(v));
     }
 
     /**
@@ -433,14 +432,14 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
             textTag.setVisibility(View.VISIBLE);
             textTag.setText(mark);
             if (mark.contains("热")) {
-                textTag.setBackgroundResource(2131231187);
+                textTag.setBackgroundResource(R.drawable.bg_mark_hot);
                 textTag.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             } else if (mark.contains("新")) {
-                textTag.setBackgroundResource(2131231188);
+                textTag.setBackgroundResource(R.drawable.bg_mark_new);
                 textTag.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             } else {
-                textTag.setBackgroundResource(2131231189);
-                textTag.setTextColor(ContextCompat.getColor(mContext, 2131099649));
+                textTag.setBackgroundResource(R.drawable.bg_mark_other);
+                textTag.setTextColor(ContextCompat.getColor(mContext, R.color.mark_other_text));
             }
         } else {
             textTag.setVisibility(View.GONE);
@@ -449,28 +448,28 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
 
     public final void bindSlideVideoCard(BaseViewHolder holder, HomeItem item) {
         VideosEntity videosEntity = item.getVideo();
-        holder.setText(2131297143, videosEntity.getTitle());
-        holder.setText(2131297116, videosEntity.getIntro());
+        holder.setText(R.id.tv_title, videosEntity.getTitle());
+        holder.setText(R.id.tv_intro, videosEntity.getIntro());
         VideoFormatter videoFormatter = VideoFormatter.INSTANCE;
-        holder.setText(2131297109, videoFormatter.getVideoTag(videosEntity));
-        holder.setText(2131297122, videoFormatter.getTypeName(videosEntity.getType_pid()));
-        bindMarkBadge(holder.getView(2131297137), videosEntity.getMark());
-        holder.getView(2131296679).setOnClickListener(v -> onVideoClick(videosEntity, v));
-        ImageLoader.INSTANCE.loadSlideImage((ImageView) holder.getView(2131296608), videosEntity.getPic_slide());
-        ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296609), videosEntity.getPic());
+        holder.setText(R.id.tv_desc, videoFormatter.getVideoTag(videosEntity));
+        holder.setText(R.id.tv_kind, videoFormatter.getTypeName(videosEntity.getType_pid()));
+        bindMarkBadge(holder.getView(R.id.tv_mark), videosEntity.getMark());
+        holder.getView(R.id.ll_movie_top).setOnClickListener(v -> onVideoClick(videosEntity, v));
+        ImageLoader.INSTANCE.loadSlideImage(holder.getView(R.id.iv_movie_top), videosEntity.getPic_slide());
+        ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top1), videosEntity.getPic());
     }
 
     public final void bindPosterVideoCard(BaseViewHolder holder, HomeItem item) {
         VideosEntity videosEntity = item.getVideo();
-        holder.setText(2131297143, videosEntity.getTitle());
-        holder.setText(2131297116, videosEntity.getIntro());
+        holder.setText(R.id.tv_title, videosEntity.getTitle());
+        holder.setText(R.id.tv_intro, videosEntity.getIntro());
         VideoFormatter videoFormatter = VideoFormatter.INSTANCE;
-        holder.setText(2131297109, videoFormatter.getVideoTag(videosEntity));
-        holder.setText(2131297122, videoFormatter.getTypeName(videosEntity.getType_pid()));
-        bindMarkBadge(holder.getView(2131297137), videosEntity.getMark());
-        holder.getView(2131296679).setOnClickListener(v -> onSlideVideoClick(videosEntity, v));
-        ImageLoader.INSTANCE.loadSlideImage((ImageView) holder.getView(2131296608), videosEntity.getPic_slide());
-        ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296609), videosEntity.getPic());
+        holder.setText(R.id.tv_desc, videoFormatter.getVideoTag(videosEntity));
+        holder.setText(R.id.tv_kind, videoFormatter.getTypeName(videosEntity.getType_pid()));
+        bindMarkBadge(holder.getView(R.id.tv_mark), videosEntity.getMark());
+        holder.getView(R.id.ll_movie_top).setOnClickListener(v -> onSlideVideoClick(videosEntity, v));
+        ImageLoader.INSTANCE.loadSlideImage(holder.getView(R.id.iv_movie_top), videosEntity.getPic_slide());
+        ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top1), videosEntity.getPic());
     }
 
     /**
@@ -479,28 +478,28 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     public final void bindTripleVideos(BaseViewHolder holder, HomeItem item) {
         // First video
         VideosEntity videosEntity = item.getVideoList().get(0);
-        holder.setText(2131297143, videosEntity.getTitle());
+        holder.setText(R.id.tv_title, videosEntity.getTitle());
         VideoFormatter videoFormatter = VideoFormatter.INSTANCE;
-        holder.setText(2131297109, videoFormatter.getVideoTag(videosEntity));
-        bindMarkBadge(holder.getView(2131297137), videosEntity.getMark());
-        holder.getView(2131296679).setOnClickListener(v -> onTopVideoClick(videosEntity, v));
-        ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296608), videosEntity.getPic());
+        holder.setText(R.id.tv_desc, videoFormatter.getVideoTag(videosEntity));
+        bindMarkBadge(holder.getView(R.id.tv_mark), videosEntity.getMark());
+        holder.getView(R.id.ll_movie_top).setOnClickListener(v -> onTopVideoClick(videosEntity, v));
+        ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top), videosEntity.getPic());
 
         // Second video
         VideosEntity videosEntity2 = item.getVideoList().get(1);
-        holder.setText(2131297144, videosEntity2.getTitle());
-        holder.setText(2131297110, videoFormatter.getVideoTag(videosEntity2));
-        bindMarkBadge(holder.getView(2131297138), videosEntity2.getMark());
-        holder.getView(2131296680).setOnClickListener(v -> onSecondVideoClick(videosEntity2, v));
-        ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296610), videosEntity2.getPic());
+        holder.setText(R.id.tv_title2, videosEntity2.getTitle());
+        holder.setText(R.id.tv_desc2, videoFormatter.getVideoTag(videosEntity2));
+        bindMarkBadge(holder.getView(R.id.tv_mark2), videosEntity2.getMark());
+        holder.getView(R.id.ll_movie_top2).setOnClickListener(v -> onSecondVideoClick(videosEntity2, v));
+        ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top2), videosEntity2.getPic());
 
         // Third video
         VideosEntity videosEntity3 = item.getVideoList().get(2);
-        holder.setText(2131297145, videosEntity3.getTitle());
-        holder.setText(2131297111, videoFormatter.getVideoTag(videosEntity3));
-        bindMarkBadge(holder.getView(2131297139), videosEntity3.getMark());
-        holder.getView(2131296681).setOnClickListener(v -> onThirdVideoClick(videosEntity3, v));
-        ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296611), videosEntity3.getPic());
+        holder.setText(R.id.tv_title3, videosEntity3.getTitle());
+        holder.setText(R.id.tv_desc3, videoFormatter.getVideoTag(videosEntity3));
+        bindMarkBadge(holder.getView(R.id.tv_mark3), videosEntity3.getMark());
+        holder.getView(R.id.ll_movie_top3).setOnClickListener(v -> onThirdVideoClick(videosEntity3, v));
+        ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top3), videosEntity3.getPic());
     }
 
     /**
@@ -510,30 +509,30 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     public final void bindDoubleVideosLarge(BaseViewHolder holder, HomeItem item) {
         // First video
         VideosEntity videosEntity = item.getVideoList().get(0);
-        holder.setText(2131297143, videosEntity.getTitle());
+        holder.setText(R.id.tv_title, videosEntity.getTitle());
         VideoFormatter videoFormatter = VideoFormatter.INSTANCE;
-        holder.setText(2131297109, videoFormatter.getVideoTag(videosEntity));
-        bindMarkBadge(holder.getView(2131297137), videosEntity.getMark());
-        holder.getView(2131296679).setOnClickListener(v -> onLargeVideoClick(videosEntity, v));
+        holder.setText(R.id.tv_desc, videoFormatter.getVideoTag(videosEntity));
+        bindMarkBadge(holder.getView(R.id.tv_mark), videosEntity.getMark());
+        holder.getView(R.id.ll_movie_top).setOnClickListener(v -> onLargeVideoClick(videosEntity, v));
         if (item.getItemType() == HomeItem.Companion.getVERTICAL_TWO_COLUMN_SLIDE()) {
-            ImageLoader.INSTANCE.loadLargeImage((ImageView) holder.getView(2131296608), videosEntity.getPic_slide());
+            ImageLoader.INSTANCE.loadLargeImage(holder.getView(R.id.iv_movie_top), videosEntity.getPic_slide());
         } else {
-            ImageLoader.INSTANCE.loadLargeImage((ImageView) holder.getView(2131296608), videosEntity.getPic());
+            ImageLoader.INSTANCE.loadLargeImage(holder.getView(R.id.iv_movie_top), videosEntity.getPic());
         }
 
         // Second video
         VideosEntity videosEntity2 = item.getVideoList().get(1);
-        holder.setText(2131297144, videosEntity2.getTitle());
-        holder.setText(2131297110, videoFormatter.getVideoTag(videosEntity2));
-        bindMarkBadge(holder.getView(2131297138), videosEntity2.getMark());
-        holder.getView(2131296680).setOnClickListener(v -> onSecondLargeVideoClick(videosEntity2, v));
+        holder.setText(R.id.tv_title2, videosEntity2.getTitle());
+        holder.setText(R.id.tv_desc2, videoFormatter.getVideoTag(videosEntity2));
+        bindMarkBadge(holder.getView(R.id.tv_mark2), videosEntity2.getMark());
+        holder.getView(R.id.ll_movie_top2).setOnClickListener(v -> onSecondLargeVideoClick(videosEntity2, v));
 
         // In the poster layout the second cell goes through loadPoster, while the first cell uses
         // loadLargeImage.
         if (item.getItemType() == HomeItem.Companion.getVERTICAL_TWO_COLUMN_SLIDE()) {
-            ImageLoader.INSTANCE.loadLargeImage((ImageView) holder.getView(2131296610), videosEntity2.getPic_slide());
+            ImageLoader.INSTANCE.loadLargeImage(holder.getView(R.id.iv_movie_top2), videosEntity2.getPic_slide());
         } else {
-            ImageLoader.INSTANCE.loadPoster((ImageView) holder.getView(2131296610), videosEntity2.getPic());
+            ImageLoader.INSTANCE.loadPoster(holder.getView(R.id.iv_movie_top2), videosEntity2.getPic());
         }
     }
 
@@ -564,7 +563,7 @@ public class HomeItemAdp extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     public void openVideoDetail(int vodID) {
         // Every detail navigation passes through this guard. A call that isFastClick reports as
         // too quick is dropped rather than queued.
-        if ((AppUtils.isFastClick()) == false) {
+        if (!AppUtils.isFastClick()) {
             DetailActivity.invoke(activity, vodID);
         }
     }

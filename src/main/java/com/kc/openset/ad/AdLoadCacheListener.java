@@ -5,8 +5,8 @@ package com.kc.openset.ad;
  * loaded data.
  */
 public interface AdLoadCacheListener {
-    void onSuccess(Object ad, Object app, String s, String requestId);
+    void onSuccess(Object loader, Object ad, String type, String requestId);
     void onFail(String msg);
     void onTimeOut();
-    void onTimeOutData(Object ad, Object app, String s, String requestId);
+    void onTimeOutData(Object loader, Object ad, String type, String requestId);
 }

@@ -435,7 +435,7 @@ public class OSETRewardVideoCache {
                             // missing, finishing or destroyed Activity is therefore reported as a
                             // failure so the chain moves on. isDestroyed exists only from API 17,
                             // hence the version check.
-                            if (instance.activityRef == null || instance.activityRef.get() == null || (Build.VERSION.SDK_INT >= 17 && instance.activityRef.get().isDestroyed()) || instance.activityRef.get().isFinishing()) {
+                            if (instance.activityRef == null || instance.activityRef.get() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && instance.activityRef.get().isDestroyed()) || instance.activityRef.get().isFinishing()) {
                                 instance.callback.onFail(requestId);
                                 return;
                             }
@@ -536,7 +536,7 @@ public class OSETRewardVideoCache {
                 pendingShow = false;
                 Activity activity = pendingActivity.get();
                 // 判断Activity是否仍可用
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) showCached(activity, false);
                 } else {
                     if (activity != null && !activity.isFinishing()) showCached(activity, false);

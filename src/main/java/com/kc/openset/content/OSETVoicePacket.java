@@ -135,7 +135,7 @@ public class OSETVoicePacket {
             }
             // isDestroyed exists only from API 17, hence the version guard; older devices check
             // isFinishing only.
-            if (activity == null || (Build.VERSION.SDK_INT >= 17
+            if (activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && activity.isDestroyed()) || activity.isFinishing()) {
                 listener.onAdLoadError("S70070", "activity已经被关闭");
                 Logger.e("OSETVoicePacket", "show-onResponse code=" + "S70070" + " message=" + "activity已经被关闭");
