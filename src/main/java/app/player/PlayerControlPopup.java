@@ -193,7 +193,7 @@ public class PlayerControlPopup extends PopupWindow implements View.OnClickListe
         Window window = activity.getWindow();    //获取window，便于后面对窗口设置修改
         WindowManager.LayoutParams lp = window.getAttributes();
         if (progress == -1) {
-            lp.screenBrightness = -1;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else if (progress <= 0) {
             progress = 1;
             lp.screenBrightness = progress / 255f;

@@ -161,7 +161,7 @@ public class PlayerSettingsPopup extends PopupWindow implements View.OnClickList
         WindowManager.LayoutParams lp = window.getAttributes();
         // -1 restores the window to the system brightness.
         if (progress == -1) {
-            lp.screenBrightness = -1f; // 使用系统默认亮度
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE; // 使用系统默认亮度
         } else {
             // Progress 0 is raised to 1 so the window never goes fully dark; e.g. 0 gives 1/255
             // and 255 gives 1.0.

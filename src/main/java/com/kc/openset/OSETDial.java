@@ -27,27 +27,27 @@ public class OSETDial {
     /**
      * 展示转盘抽奖页面
      *
-     * @param chance1      top奖品文案
-     * @param chance2      top奖品概率
-     * @param chance3      小奖品文案
+     * @param topPrizeText   top奖品文案
+     * @param topPrizeChance top奖品概率
+     * @param smallPrizeText 小奖品文案
      * @param bannerId     banner的OsetAdvertId
      * @param interstitial 插屏的OsetAdvertId
      * @param rewardId     激励视频的OsetAdvertId
      */
-    public void show(Activity context, String chance1, int chance2, String chance3, String bannerId, String interstitial, String rewardId, int canvasNum, int maxNum, OSETDialListener listener) {
+    public void show(Activity context, String topPrizeText, int topPrizeChance, String smallPrizeText, String bannerId, String interstitial, String rewardId, int freeCount, int maxCount, OSETDialListener listener) {
         LogUtils.d("OSETDial", "show 进入转盘抽奖");
         Intent intent = new Intent(context, OSETDialActivity.class);
-        intent.putExtra("topPrizeStr", chance1);//top 奖品文字
+        intent.putExtra("topPrizeStr", topPrizeText);//top 奖品文字
         // Passed as an int; the range is up to OSETDialActivity.
-        intent.putExtra("topPrizeChance", chance2);//top奖品概率
-        intent.putExtra("smallAwardStr", chance3);//小奖品文案
+        intent.putExtra("topPrizeChance", topPrizeChance);//top奖品概率
+        intent.putExtra("smallAwardStr", smallPrizeText);//小奖品文案
         intent.putExtra("bannerId", bannerId);
         intent.putExtra("insertId", interstitial);
         // The extra key is spelled "reawardId"; the activity must read the same key or it gets no
         // reward id.
         intent.putExtra("reawardId", rewardId);
-        intent.putExtra("freeCount", canvasNum);//免费次数
-        intent.putExtra("maxCount", maxNum);//最大次数
+        intent.putExtra("freeCount", freeCount);//免费次数
+        intent.putExtra("maxCount", maxCount);//最大次数
         // Kept in a static field so the started activity can report back; a later call replaces
         // it.
         AppConfig.dialListener = listener;

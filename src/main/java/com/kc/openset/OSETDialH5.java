@@ -36,7 +36,7 @@ public class OSETDialH5 {
         this.isDebug = isDebug;
         // Returns this instance so calls can be chained, as in
         // getInstance().setIsDebug(true).showLuckyTurntable(...).
-        return OSETDialH5.this;
+        return this;
     }
 
     /**

@@ -357,8 +357,6 @@ public class OSETSplash {
                             tuiaHolder = new TuiaAdHolder();
                         }
                         Logger.d("OSETSplash", String.format("加载tuia广告 osetPosId=%s requestId=%s key=%s", posId, requestId, key));
-                        Activity act = activityRef.get();
-                        ViewGroup block = containerRef.get();
                         tuiaHolder.load();
                         return;
                     }

@@ -162,9 +162,9 @@ public class OSETRewardVideoCache {
                     }
                     break;
                 case "baidu":
-                    BaiduLoader fp = (BaiduLoader) cachedAd.loader;
-                    if (fp != null){
-                        fp.listener = this.listener;
+                    BaiduLoader baidu = (BaiduLoader) cachedAd.loader;
+                    if (baidu != null){
+                        baidu.listener = this.listener;
                     }
                     break;
                 case "kuaishou":
@@ -186,9 +186,9 @@ public class OSETRewardVideoCache {
                     }
                     break;
                 case "fp":
-                    FpLoader qq = (FpLoader) cachedAd.loader;
-                    if (qq != null){
-                        qq.listener = this.listener;
+                    FpLoader fp = (FpLoader) cachedAd.loader;
+                    if (fp != null){
+                        fp.listener = this.listener;
                     }
                     break;
                 case "opendsp":
@@ -305,7 +305,7 @@ public class OSETRewardVideoCache {
                                 // An empty data array is reported with the server code and
                                 // message, the same as a non-success code.
                                 if (adList == null || adList.length() == 0) {
-                                    notifyError(OSETRewardVideoCache.this, String.format("S %s", Integer.valueOf(code)), message);
+                                    notifyError(OSETRewardVideoCache.this, String.format("S %s", code), message);
                                     return;
                                 }
                                 // Each requestId is loaded only once. A repeated id moves index to
@@ -328,7 +328,7 @@ public class OSETRewardVideoCache {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyError(OSETRewardVideoCache.this, String.format("S %s", Integer.valueOf(code)), message);
+                                notifyError(OSETRewardVideoCache.this, String.format("S %s", code), message);
                             }
                         });
                     }
@@ -396,12 +396,12 @@ public class OSETRewardVideoCache {
                         break;
                     case "baidu":
                         if (!TextUtils.isEmpty(posId) && AdSwitches.baiduEnabled) {
-                            BaiduLoader fp = new BaiduLoader();
-                            fp.listener = instance.listener;
+                            BaiduLoader baidu = new BaiduLoader();
+                            baidu.listener = instance.listener;
                             Logger.w("ssAd-OSETRewardVideoCache", TextBuilder.append(TextBuilder.of("showFP:  mIsServiceReward=").append(instance.serviceReward).append(" mUserId=").append(instance.userId).append(" mIsVerify="), instance.verify, " requestId=", requestId, " mPosId(ss广告位)=").append(instance.posId).append(" key").append(posId).toString());
-                            fp.serviceReward = instance.serviceReward;
-                            fp.userId = instance.userId;
-                            fp.load(instance.context, instance.verify, requestId, posId, instance.posId, instance.callback);
+                            baidu.serviceReward = instance.serviceReward;
+                            baidu.userId = instance.userId;
+                            baidu.load(instance.context, instance.verify, requestId, posId, instance.posId, instance.callback);
                             return;
                         }
                         break;

@@ -91,7 +91,7 @@ public class OSETVoicePacket {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onAdLoadError(new StringBuilder().append("S").append(code).toString(), message);
+                                    listener.onAdLoadError("S" + code, message);
                                     Logger.e("OSETVoicePacket", "show-onResponse data为空 code=" + code + " message=" + message);
                                 }
                             });
@@ -103,7 +103,7 @@ public class OSETVoicePacket {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onAdLoadError(new StringBuilder().append("S").append(code).toString(), message);
+                                listener.onAdLoadError("S" + code, message);
                                 Logger.e("OSETVoicePacket", "show-onResponse code=" + code + " message=" + message);
                             }
                         });
