@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -62,9 +61,9 @@ public class FeedbackDialog extends Dialog {
     /**
      * The log text is a literal string; the placeholder is not filled in.
      */
-    private void retryUpload(File it) throws Exception {
+    private void uploadCompressed(File compressed) throws Exception {
             Logger.debug("=======>>> ${it.message}");
-            uploadImage(it);
+            uploadImage(compressed);
     }
 
     private void onSubmitClick(View view) {
@@ -83,7 +82,7 @@ public class FeedbackDialog extends Dialog {
 
 
     private void showSelectedFile(FeedbackFileEvent feedbackFileEvent) throws Exception {
-        ImageLoader.INSTANCE.loadFile((ImageView) findViewById(R.id.iv_image),feedbackFileEvent.getFile());
+        ImageLoader.INSTANCE.loadFile(findViewById(R.id.iv_image),feedbackFileEvent.getFile());
         compressAndUpload(feedbackFileEvent.getFile());
 
     }
@@ -99,8 +98,8 @@ public class FeedbackDialog extends Dialog {
                 .compress(file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(it -> {
-                    retryUpload(it);
+                .subscribe(compressed -> {
+                    uploadCompressed(compressed);
                 });
     }
 

@@ -96,9 +96,9 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<VideoDownloadAdap
 
         public DownloadViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.root);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            iconView = (ImageView) itemView.findViewById(R.id.download_icon);
+            container = itemView.findViewById(R.id.root);
+            titleView = itemView.findViewById(R.id.title);
+            iconView = itemView.findViewById(R.id.download_icon);
         }
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -56,7 +55,7 @@ public class RecordActivity extends FragmentActivity {
             View view = holder.itemView;
             ((TextView) view.findViewById(R.id.record_name)).setText(entry.getName());
             ((TextView) view.findViewById(R.id.record_desc)).setText("看至" + (entry.getCurrent() + 1) + "集  " + TimeUtils.format(entry.getWatchTime()));
-            ImageLoader.INSTANCE.load((ImageView) view.findViewById(R.id.record_cover), entry.getCoverUrl());
+            ImageLoader.INSTANCE.load(view.findViewById(R.id.record_cover), entry.getCoverUrl());
             view.setOnClickListener(v -> DetailActivity.invoke(RecordActivity.this, entry.getId()));
         }
 

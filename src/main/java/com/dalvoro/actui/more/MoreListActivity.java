@@ -3,7 +3,6 @@ package com.dalvoro.actui.more;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -53,7 +52,7 @@ public class MoreListActivity extends FragmentActivity {
             protected void convert(BaseViewHolder holder, VideosEntity video) {
                 holder.setText(R.id.record_name, video.getTitle());
                 holder.setText(R.id.record_desc, VideoFormatter.INSTANCE.getVideoTag(video));
-                ImageLoader.INSTANCE.load((ImageView) holder.getView(R.id.record_cover), video.getPic());
+                ImageLoader.INSTANCE.load(holder.getView(R.id.record_cover), video.getPic());
             }
         };
         adapter.bindToRecyclerView(list);
