@@ -68,11 +68,11 @@ public class GridPopupWindow extends PopupWindow {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // Measuring with UNSPECIFIED gives the content's natural size before the popup is shown.
-        int width = View.MeasureSpec.makeMeasureSpec(0,
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0,
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        contentView.measure(width, height);
+        contentView.measure(widthSpec, heightSpec);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         update();
         adapter.selectVideo(videoList, index);
