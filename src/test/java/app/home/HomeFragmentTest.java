@@ -1,7 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -172,7 +172,7 @@ public class HomeFragmentTest {
         View bar = start().getView();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.rl_search).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.iv_zt).getVisibility());
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         BaseApp.getInstance().getSysInitBean().getOpen().put(OpenStatus.AUDIT, 1);
         assertEquals(View.GONE, start().getView().findViewById(R.id.rl_search).getVisibility());

@@ -400,9 +400,9 @@ public class MainActivity extends BaseAt<ActivityMainBinding, MainViewModel> imp
                         .rationale((activity, callback) -> callback.again(false))
                         .callback(new  PermissionUtils.FullCallback() {
                             @Override
-                            public void onGranted(@NonNull List<String> list) {}
+                            public void onGranted(@NonNull List<String> granted) {}
                             @Override
-                            public void onDenied(@NonNull List<String> list, @NonNull List<String> list1) {
+                            public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                                 AppConfig.INSTANCE
                                         .showTip(binding.rootLayout, false, "需要授权才能正常使用，否则可能影响您使用");
                                 // The popup repeats the stored flag check before showing.
